@@ -1,0 +1,87 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.autonavi.amap.app.AMapAppGlobal;
+import com.bailongma.widget.ui.AlertView;
+import com.ralsaria.zhdz.passenger.common.R;
+
+/**
+ * Handles an unsupported intent by offering an update. It returns true once the user has been told
+ * something.
+ */
+public class UpdateRemindHandler implements IntentHandler {
+    public final Activity activity;
+
+    public UpdateRemindHandler(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean handleIntent(Intent intent) {
+        String currentVersion = VersionUtil.getVersion();
+        SharedPreferences preferences = new AppPreferences("SharedPreferences").getSharedPreferences();
+        String updateUrl = preferences.getString("updateUrl", "");
+        String updateAmapAppVersion = preferences.getString("updateAmapAppVersion", "");
+        // Without a current version, an update URL and a target version, there is nothing to
+        // offer, so a plain toast is shown instead.
+        if (TextUtils.isEmpty(currentVersion) || TextUtils.isEmpty(updateUrl) || TextUtils.isEmpty(updateAmapAppVersion)) {
+            ToastUtil.show(AMapAppGlobal.getApplication().getString(R.string.intent_not_support_and_update).replace("XXXX", AppNameUtil.getAppName()));
+            return true;
+        }
+        // Versions are compared as plain strings, character by character. An equal or higher
+        // current version means updating would not help.
+        if (currentVersion.compareTo(updateAmapAppVersion) >= 0) {
+            ToastUtil.show(AMapAppGlobal.getApplication().getString(R.string.intent_not_support_current));
+            return true;
+        }
+        PageContext topPage = PageManager.getTopPage();
+        // Returning false leaves the intent unhandled when no page can host the dialog.
+        if (topPage == null) {
+            return false;
+        }
+        AlertView.Builder builder = new AlertView.Builder(activity);
+        builder.setMessage(AMapAppGlobal.getApplication().getString(R.string.intent_not_support_and_update).replace("XXXX", AppNameUtil.getAppName()));
+        builder.setTitle(R.string.update_remind);
+        builder.setPositiveButton(R.string.update_to_latest, new AlertListener() {
+            @Override
+            public void onClick(AlertView alertView, int whichButton) {
+                topPage.hideAlert(alertView);
+                Uri uri = Uri.parse(updateUrl);
+                Intent mIntent = new Intent(Intent.ACTION_VIEW, uri);
+                // Failure to open the URL, such as no app for ACTION_VIEW, is ignored. The dialog
+                // is already hidden.
+                try {
+                    UpdateRemindHandler.this.activity.startActivity(mIntent);
+                } catch (Exception ignored) {
+                }
+            }
+        });
+        builder.setNegativeButton(R.string.update_not_now, new AlertListener() {
+            @Override
+            public void onClick(AlertView alertView, int whichButton) {
+                topPage.hideAlert(alertView);
+            }
+        });
+        builder.setOnCancelListener(new AlertListener() {
+            @Override
+            public void onClick(AlertView alert, int whichButton) {
+            }
+        });
+        builder.setOnDismissListener(new AlertListener() {
+            @Override
+            public void onClick(AlertView alert, int whichButton) {
+            }
+        });
+        // The alert cannot be cancelled, so the user must choose one of the two buttons.
+        builder.setCancelable(false);
+        AlertView createAlertView = builder.build();
+        topPage.showAlert(createAlertView);
+        createAlertView.show();
+        return true;
+    }
+}
