@@ -47,6 +47,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.entry);
+        // Until WeChat answers, every way out reports failure: 0 is also RESULT_CANCELED.
+        setResult(BaseResp.ErrCode.ERR_COMM);
         showProgressDialog("处理中...");
         Intent intent = getIntent();
         int actionType = intent.getIntExtra(ACTION_TYPE_KEY, 0);
@@ -66,7 +68,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     }
 
     public void registerToWX() {
-        appid = CustomMyApp.configs.getPassenger_apk_version();
+        appid = CustomMyApp.configs.getWx_passapp_appid();
         api = WXAPIFactory.createWXAPI(this, null);
         api.registerApp(appid);
         api.handleIntent(getIntent(), this);

@@ -1,0 +1,66 @@
+package com.ralsaria.bndz.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.ralsaria.zhdz.passenger.R;
+
+/**
+ * A list that asks its listener for the next page when its end (the footer) comes into view.
+ * It asks once for each new length of the list, so a page that arrived lets the next scroll to
+ * the end load again; setCancelLoad(true) stops asking.
+ */
+public class LoadListView extends ListView implements AbsListView.OnScrollListener {
+
+	public interface ILoadListener {
+		void onLoad();
+	}
+
+	private final View footer;
+	private ILoadListener listener;
+	private boolean cancelLoad = false;
+	private int loadedAtCount = -1;
+
+	public LoadListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		footer = LayoutInflater.from(context).inflate(R.layout.footer_load_more, null);
+		footer.findViewById(R.id.footer_load_layout).setVisibility(View.GONE);
+		addFooterView(footer, null, false);
+		setOnScrollListener(this);
+	}
+
+	public void setInterface(ILoadListener listener) {
+		this.listener = listener;
+	}
+
+	/** 加载完成，隐藏底部 */
+	public void loadComplete() {
+		footer.findViewById(R.id.footer_load_layout).setVisibility(View.GONE);
+	}
+
+	public void setCancelLoad(boolean cancelLoad) {
+		this.cancelLoad = cancelLoad;
+		if (cancelLoad) {
+			loadComplete();
+		}
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		boolean atEnd = firstVisibleItem + visibleItemCount >= totalItemCount;
+		boolean hasRows = totalItemCount > getFooterViewsCount() + getHeaderViewsCount();
+		if (atEnd && hasRows && !cancelLoad && listener != null && totalItemCount != loadedAtCount) {
+			loadedAtCount = totalItemCount;
+			footer.findViewById(R.id.footer_load_layout).setVisibility(View.VISIBLE);
+			listener.onLoad();
+		}
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+	}
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the AMap 3D map SDK (its renderer is native and Android-only). The map is plain:
+ * it keeps the camera, markers and lines it is given and draws nothing.
+ */
+package com.amap.api.maps;
+
+public class UiSettings {
+    public void setZoomControlsEnabled(boolean enabled) {
+    }
+
+    public void setMyLocationButtonEnabled(boolean enabled) {
+    }
+
+    public void setScaleControlsEnabled(boolean enabled) {
+    }
+}
