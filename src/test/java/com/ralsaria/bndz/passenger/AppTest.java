@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.ralsaria.bndz.passenger.activity.InputPhoneActivity;
 import com.ralsaria.bndz.passenger.activity.InputValidataCodeActivity;
 import com.ralsaria.bndz.passenger.activity.LoadActivity;
+import com.ralsaria.bndz.passenger.lib.LocationTask;
+import com.ralsaria.bndz.passenger.lib.RouteTask;
 import com.ralsaria.zhdz.passenger.R;
 
 import org.junit.After;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -69,8 +72,15 @@ public abstract class AppTest {
 	}
 
 	@Before
-	public void resetConsole() {
+	public void resetConsoleAndSingletons() throws Exception {
 		console.reset();
+		// One application per test here, where a device has one per process: drop the helpers
+		// that hold the last test's context.
+		for (Class<?> c : new Class<?>[]{LocationTask.class, RouteTask.class}) {
+			Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
 	}
 
 	@After
@@ -167,6 +177,12 @@ public abstract class AppTest {
 			}
 		});
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Presses one of an alert dialog's buttons. */
+	protected static void press(AlertDialog d, int which) {
+		d.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected static void click(Activity a, int id) {
