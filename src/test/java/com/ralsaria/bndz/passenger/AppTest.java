@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.ralsaria.bndz.passenger.activity.InputPhoneActivity;
 import com.ralsaria.bndz.passenger.activity.InputValidataCodeActivity;
 import com.ralsaria.bndz.passenger.activity.LoadActivity;
+import com.ralsaria.bndz.passenger.activity.MainActivity;
 import com.ralsaria.bndz.passenger.lib.LocationTask;
 import com.ralsaria.bndz.passenger.lib.RouteTask;
 import com.ralsaria.zhdz.passenger.R;
@@ -215,6 +216,16 @@ public abstract class AppTest {
 			code = m.group(1);
 		}
 		return code;
+	}
+
+	private static int phones = 0;
+
+	/** The map screen of a newly logged-in passenger, with the device at (LAT, LON) and the pickup found. */
+	protected MainActivity openMap() throws Exception {
+		setDeviceLocation(LAT, LON);
+		MainActivity main = follow(loginAsNewUser(String.format("1370000%04d", ++phones)), MainActivity.class);
+		waitForText((TextView) main.findViewById(R.id.start_loc_tv), "西湖断桥");
+		return main;
 	}
 
 	/** Starts the app as a new user and logs in with the phone through its screens; returns the screen reached. */
