@@ -220,10 +220,15 @@ public abstract class AppTest {
 
 	private static int phones = 0;
 
+	/** A phone number no test has used yet. */
+	protected static String newPhone() {
+		return String.format("1370000%04d", ++phones);
+	}
+
 	/** The map screen of a newly logged-in passenger, with the device at (LAT, LON) and the pickup found. */
 	protected MainActivity openMap() throws Exception {
 		setDeviceLocation(LAT, LON);
-		MainActivity main = follow(loginAsNewUser(String.format("1370000%04d", ++phones)), MainActivity.class);
+		MainActivity main = follow(loginAsNewUser(newPhone()), MainActivity.class);
 		waitForText((TextView) main.findViewById(R.id.start_loc_tv), "西湖断桥");
 		return main;
 	}
