@@ -61,6 +61,26 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
+	public void splashDeletesLogAndCrashFoldersOlderThanYesterday() throws Exception {
+		File logs = new File(android.os.Environment.getExternalStorageDirectory(), "_ralsaria_err_logs_p");
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		File today = new File(logs, "log/" + c.get(java.util.Calendar.YEAR) + "-" + (c.get(java.util.Calendar.MONTH) + 1)
+				+ "-" + c.get(java.util.Calendar.DAY_OF_MONTH));
+		File todayCrash = new File(logs, "crash/err_log_" + new java.text.SimpleDateFormat("yyyy_MM_dd").format(c.getTime()));
+		File old = new File(logs, "log/2000-1-1");
+		File oldCrash = new File(logs, "crash/err_log_2000_01_01");
+		for (File f : new File[]{today, todayCrash, old, oldCrash}) {
+			assertTrue(new File(f, "x.log").getParentFile().mkdirs() || f.isDirectory());
+			assertTrue(new File(f, "x.log").createNewFile());
+		}
+		start(LoadActivity.class, new Intent());
+		assertFalse(old.exists());
+		assertFalse(oldCrash.exists());
+		assertTrue(today.exists());
+		assertTrue(todayCrash.exists());
+	}
+
+	@Test
 	public void newerServerVersionOffersUpdateAndDeletesUnsignedDownload() throws Exception {
 		File fake = File.createTempFile("update", ".apk");
 		java.nio.file.Files.write(fake.toPath(), "not a signed package".getBytes("UTF-8"));
