@@ -20,15 +20,16 @@ public class LoadListView extends ListView implements AbsListView.OnScrollListen
 		void onLoad();
 	}
 
-	private final View footer;
+	private final View loading;
 	private ILoadListener listener;
 	private boolean cancelLoad = false;
 	private int loadedAtCount = -1;
 
 	public LoadListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		footer = LayoutInflater.from(context).inflate(R.layout.footer_load_more, null);
-		footer.findViewById(R.id.footer_load_layout).setVisibility(View.GONE);
+		View footer = LayoutInflater.from(context).inflate(R.layout.footer_load_more, null);
+		loading = footer.findViewById(R.id.footer_load_layout);
+		loading.setVisibility(View.GONE);
 		addFooterView(footer, null, false);
 		setOnScrollListener(this);
 	}
@@ -39,7 +40,7 @@ public class LoadListView extends ListView implements AbsListView.OnScrollListen
 
 	/** 加载完成，隐藏底部 */
 	public void loadComplete() {
-		footer.findViewById(R.id.footer_load_layout).setVisibility(View.GONE);
+		loading.setVisibility(View.GONE);
 	}
 
 	public void setCancelLoad(boolean cancelLoad) {
@@ -55,7 +56,7 @@ public class LoadListView extends ListView implements AbsListView.OnScrollListen
 		boolean hasRows = totalItemCount > getFooterViewsCount() + getHeaderViewsCount();
 		if (atEnd && hasRows && !cancelLoad && listener != null && totalItemCount != loadedAtCount) {
 			loadedAtCount = totalItemCount;
-			footer.findViewById(R.id.footer_load_layout).setVisibility(View.VISIBLE);
+			loading.setVisibility(View.VISIBLE);
 			listener.onLoad();
 		}
 	}

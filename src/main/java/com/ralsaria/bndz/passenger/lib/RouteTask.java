@@ -28,7 +28,6 @@ public class RouteTask implements RouteSearch.OnRouteSearchListener {
 
 	private final RouteSearch routeSearch;
 	private final List<OnRouteCalculateListener> listeners = new ArrayList<OnRouteCalculateListener>();
-	private PositionEntity startPoint;
 	private PositionEntity endPoint;
 
 	private RouteTask(Context context) {
@@ -53,8 +52,8 @@ public class RouteTask implements RouteSearch.OnRouteSearchListener {
 		listeners.remove(listener);
 	}
 
+	/** Nothing to keep: search is given the route's start along with its end. */
 	public void setStartPoint(PositionEntity startPoint) {
-		this.startPoint = startPoint;
 	}
 
 	public PositionEntity getEndPoint() {
@@ -62,7 +61,6 @@ public class RouteTask implements RouteSearch.OnRouteSearchListener {
 	}
 
 	public void search(PositionEntity from, PositionEntity to) {
-		startPoint = from;
 		endPoint = to;
 		RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(
 				new LatLonPoint(from.latitue, from.longitude), new LatLonPoint(to.latitue, to.longitude));
