@@ -43,6 +43,8 @@ public class LocationTask implements LocationListener {
 			}
 			final Location last = locationManager.getLastKnownLocation(provider);
 			if (last != null) {
+				// an earlier provider may be waiting for a fix; this one answers, so stop it
+				locationManager.removeUpdates(this);
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
