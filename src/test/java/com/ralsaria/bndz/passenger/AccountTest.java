@@ -48,7 +48,7 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void tripsArriveTwentyAPageNewestFirstAndOpenTheirDetails() throws Exception {
-		for (int i = 0; i < 22; i++) {
+		for (int i = 0; i < 24; i++) {
 			JSONObject order = api("postOrder", "category=1&src_lat=30.259&src_lng=120.152&dst_lat=30.2906&dst_lng=120.2126");
 			api("cancelOrder", "order_id=" + order.getJSONObject("data").getInt("id"));
 		}
@@ -65,11 +65,16 @@ public class AccountTest extends AppTest {
 		assertEquals("杭州东站", ((TextView) row.findViewById(R.id.item_history_end)).getText());
 
 		list.setSelection(19);
-		waitFor(() -> rows(list) == 22);
+		waitFor(() -> rows(list) == 24);
 
-		shadowOf(list).performItemClick(21);
+		shadowOf(list).performItemClick(23);
 		OrderDetailsActivity details = follow(trips, OrderDetailsActivity.class);
-		assertEquals("NO." + ((HistoryOrder) list.getItemAtPosition(21)).getNo(), text(details, R.id.item_history_order_no));
+		assertEquals("NO." + ((HistoryOrder) list.getItemAtPosition(23)).getNo(), text(details, R.id.item_history_order_no));
+
+		// back from the details: page 1 comes again, and scrolling pages on to the end
+		controller(trips).pause().stop().restart().resume();
+		waitFor(() -> list.getItemAtPosition(0) != newest);
+		scrollUntil(list, 24);
 	}
 
 	@Test
@@ -169,6 +174,20 @@ public class AccountTest extends AppTest {
 		waitFor(() -> rows(list) == 23);
 		assertEquals(1.0, ((RechargeHistory) list.getItemAtPosition(22)).getAnount(), 0);
 		assertEquals(View.GONE, records.findViewById(R.id.footer_load_layout).getVisibility());
+
+		// to the background and back: page 1 comes again, and scrolling pages on to the last
+		Object first = list.getItemAtPosition(0);
+		controller(records).pause().stop().restart().resume();
+		waitFor(() -> list.getItemAtPosition(0) != first);
+		scrollUntil(list, 23);
+	}
+
+	/** Keeps scrolling to the end until the list holds the given rows. */
+	private static void scrollUntil(ListView list, int count) {
+		waitFor(() -> {
+			list.setSelection(rows(list) - 1);
+			return rows(list) == count;
+		});
 	}
 
 	private <T extends android.app.Activity> T openFromDrawer(int item, Class<T> cls) {

@@ -134,11 +134,17 @@ public class TripTest extends AppTest {
 	}
 
 	@Test
-	public void ratingIsStoredOnceWithStars() throws Exception {
+	public void ratingIsStoredOnceWithStarsAboveThePayment() throws Exception {
 		main = openMap();
 		WaitActivity wait = placeOrder();
 		int id = ((Order) wait.getIntent().getSerializableExtra("order")).getId();
+		deliver(wait, pushThroughJPush(207, "{\"weixinInvoke\":\"{}\",\"order\":{\"columns\":\"{\\\"id\\\":" + id
+				+ ",\\\"cost_price\\\":23.5}\"}}"));
 		deliver(wait, pushThroughJPush(204, "{\"id\":" + id + "," + DRIVER + "}"));
+		View rating = wait.findViewById(R.id.act_wait_evaluate_layout);
+		View payment = wait.findViewById(R.id.act_wait_payment_layout);
+		waitFor(() -> rating.getHeight() > 0 && payment.getHeight() > 0);
+		assertTrue(rating.getTop() >= 0 && rating.getBottom() <= payment.getTop());
 		click(wait, R.id.act_wait_ok_btn);
 		waitForDialog("请选择1到5星评分");
 
