@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AMap 3D map SDK (its renderer is native and Android-only). The map is plain:
- * it keeps the camera, markers and lines it is given and draws nothing.
+ * it keeps the camera and markers it is given and draws nothing.
  */
 package com.amap.api.maps;
 
@@ -39,14 +39,12 @@ public class AMap {
     }
 
     public interface OnMapClickListener {
-        void onMapClick(LatLng latLng);
     }
 
     private final MapView view;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<Marker>();
-    private final List<Polyline> polylines = new ArrayList<Polyline>();
     private CameraPosition camera = new CameraPosition(new LatLng(39.908, 116.397), 10, 0, 0);
     private float maxZoom = 19;
     private OnCameraChangeListener cameraListener;
@@ -123,9 +121,7 @@ public class AMap {
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(options, polylines);
-        polylines.add(polyline);
-        return polyline;
+        return new Polyline();
     }
 
     public List<Marker> getMapScreenMarkers() {
@@ -134,7 +130,6 @@ public class AMap {
 
     public void clear() {
         markers.clear();
-        polylines.clear();
     }
 
     /** Reports the device's location (Android's LocationManager) while enabled. */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AMap 3D map SDK (its renderer is native and Android-only). The map is plain:
- * it keeps the camera, markers and lines it is given and draws nothing.
+ * it keeps the camera and markers it is given and draws nothing.
  */
 package com.amap.api.maps;
 

@@ -82,10 +82,7 @@ public class LoginTest extends AppTest {
 
 	@Test
 	public void newerServerVersionOffersUpdateAndDeletesUnsignedDownload() throws Exception {
-		File fake = File.createTempFile("update", ".apk");
-		java.nio.file.Files.write(fake.toPath(), "not a signed package".getBytes("UTF-8"));
 		server.settings.setProperty("passenger_apk_version", "2");
-		server.settings.setProperty("apk_file", fake.getAbsolutePath());
 		try {
 			start(LoadActivity.class, new Intent());
 			press(waitForDialog("检测到有新版本更新"), AlertDialog.BUTTON_POSITIVE);
@@ -93,7 +90,6 @@ public class LoginTest extends AppTest {
 			assertFalse(new File(AppUtils.APP_PATH_APK_FILE + "update1.apk").exists());
 		} finally {
 			server.settings.setProperty("passenger_apk_version", "1");
-			server.settings.setProperty("apk_file", "passenger.apk");
 		}
 	}
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the AMap search SDK, whose services live on AMap's servers. It does the work on
- * the place list shipped in stubs/data/places.csv (on the class path as amap/places.csv).
+ * Stand-in for the AMap search SDK, whose services live on AMap's servers. A drive route here is
+ * the straight line between its two ends.
  */
 package com.amap.api.services.route;
 
