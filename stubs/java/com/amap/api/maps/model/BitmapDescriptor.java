@@ -1,6 +1,6 @@
 /*
- * Stand-in for the AMap 3D map SDK (its renderer is native and Android-only): plain data kept by
- * the AMap stand-in, nothing is drawn.
+ * Stand-in for the AMap 3D map SDK (its renderer is native and Android-only): nothing is drawn
+ * or kept.
  */
 package com.amap.api.maps.model;
 
