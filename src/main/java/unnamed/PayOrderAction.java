@@ -15,7 +15,7 @@ public class PayOrderAction extends JsAction {
         if (data != null) {
             // The payment starts only when data and an order string are present. Otherwise no
             // callback ever reaches JS.
-            String orderStr = data.optString("orderStr");
+            String orderStr = data.optString("orderStr", null);
             PayManager payManager = PayManager.getInstance();
             if (payManager != null && orderStr != null) {
                 PayResultCallback callback = new PayResultCallback(getJsMethods(), request);

@@ -33,9 +33,9 @@ public class UpdateRemindHandler implements IntentHandler {
             ToastUtil.show(AMapAppGlobal.getApplication().getString(R.string.intent_not_support_and_update).replace("XXXX", AppNameUtil.getAppName()));
             return true;
         }
-        // Versions are compared as plain strings, character by character. An equal or higher
+        // Versions are compared part by part as numbers, so 10.0 is above 9.9. An equal or higher
         // current version means updating would not help.
-        if (currentVersion.compareTo(updateAmapAppVersion) >= 0) {
+        if (compareVersions(currentVersion, updateAmapAppVersion) >= 0) {
             ToastUtil.show(AMapAppGlobal.getApplication().getString(R.string.intent_not_support_current));
             return true;
         }
@@ -83,5 +83,22 @@ public class UpdateRemindHandler implements IntentHandler {
         topPage.showAlert(createAlertView);
         createAlertView.show();
         return true;
+    }
+
+    /** Compares dotted versions part by part, each part by the number its digits make. */
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int c = Long.compare(versionPart(x, i), versionPart(y, i));
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].replaceAll("\\D", "") : "";
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 }

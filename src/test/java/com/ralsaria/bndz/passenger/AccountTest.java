@@ -156,7 +156,7 @@ public class AccountTest extends AppTest {
 		assertEquals("未支付", ((TextView) row.findViewById(R.id.item_recharge_state)).getText());
 		assertEquals("账户：100.0", ((TextView) row.findViewById(R.id.item_recharge_acount)).getText());
 		String no = ((RechargeHistory) list.getItemAtPosition(0)).getNo();
-		assertEquals("充值单号：" + no.substring(0, 6) + "****" + no.substring(no.length() - 7, no.length() - 1),
+		assertEquals("充值单号：" + no.substring(0, 6) + "****" + no.substring(no.length() - 7),
 				((TextView) row.findViewById(R.id.item_recharge_no)).getText());
 	}
 

@@ -2,6 +2,7 @@ package com.ralsaria.bndz.passenger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ralsaria.bndz.passenger.activity.InputPhoneActivity;
 import com.ralsaria.bndz.passenger.activity.InputValidataCodeActivity;
@@ -24,7 +27,11 @@ import com.ralsaria.zhdz.passenger.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.Collections;
 
 public class LoginTest extends AppTest {
@@ -36,6 +43,7 @@ public class LoginTest extends AppTest {
 		follow(codeScreen, MainActivity.class);
 		assertTrue(AppUtils.getToken().length() > 0);
 		assertEquals("13800138001", AppUtils.getDriverInfo().getAccount());
+		assertNull(AppUtils.getDriverInfo().getPasswd());
 		waitFor(() -> "passenger".equals(jpush().getStringSet("tags", Collections.<String>emptySet()).iterator().next()));
 		jpush().edit().clear().commit();
 
@@ -58,6 +66,33 @@ public class LoginTest extends AppTest {
 		LoadActivity load = start(LoadActivity.class, new Intent());
 		press(waitForDialog("没有连接到网络"), AlertDialog.BUTTON_POSITIVE);
 		assertTrue(load.isFinishing());
+	}
+
+	@Test
+	public void configThatIsNotJsonOrRefusedOffersToClose() throws Exception {
+		String[] body = {"<html>维护中</html>"};
+		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		other.createContext("/", exchange -> {
+			byte[] bytes = body[0].getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		other.start();
+		String api = System.getProperty("api.server");
+		System.setProperty("api.server", "http://127.0.0.1:" + other.getAddress().getPort());
+		try {
+			LoadActivity load = start(LoadActivity.class, new Intent());
+			press(waitForDialog("网络异常，请重试"), AlertDialog.BUTTON_POSITIVE);
+			assertTrue(load.isFinishing());
+			body[0] = "{\"success\":false,\"message\":\"系统维护中\"}";
+			load = start(LoadActivity.class, new Intent());
+			press(waitForDialog("系统维护中"), AlertDialog.BUTTON_POSITIVE);
+			assertTrue(load.isFinishing());
+		} finally {
+			System.setProperty("api.server", api);
+			other.stop(0);
+		}
 	}
 
 	@Test
@@ -143,6 +178,26 @@ public class LoginTest extends AppTest {
 		((EditText) code.findViewById(R.id.act_inputvalidatacode_et4)).setText("4");
 		waitForDialog("验证码错误");
 		assertNull(AppUtils.getToken());
+	}
+
+	@Test
+	public void codeCanBeAskedAgainAfterAFailedRequest() throws Exception {
+		String phone = newPhone();
+		InputValidataCodeActivity code = start(InputValidataCodeActivity.class, new Intent().putExtra("phone", phone));
+		// the countdown has run out
+		Field time = InputValidataCodeActivity.class.getDeclaredField("time");
+		time.setAccessible(true);
+		time.setInt(code, 0);
+		waitForText((TextView) code.findViewById(R.id.act_input_validatacode_alert), "点击这里获取验证码");
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		click(code, R.id.act_input_validatacode_alert);
+		waitForToast("网络已断开，请检查您的网络");
+		shadowOf(cm).setActiveNetworkInfo(network);
+		click(code, R.id.act_input_validatacode_alert);
+		waitForToast("验证码发送成功");
+		assertNotNull(printedCode(phone));
 	}
 
 	private static SharedPreferences jpush() {

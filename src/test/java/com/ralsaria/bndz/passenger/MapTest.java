@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.location.Location;
+import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -91,11 +93,44 @@ public class MapTest extends AppTest {
 		assertEquals(String.format("距离%.1fkm,用时%d分", metres[0] / 1000, minutes), cost.getText().toString());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_rechose_btn).getVisibility());
 		assertEquals(2, ((MapView) main.findViewById(R.id.map)).getMap().getMapScreenMarkers().size());
+		// back from another screen, the route stays without cars over it
+		controller(main).pause().resume();
+		long until = System.currentTimeMillis() + 3000;
+		waitFor(() -> System.currentTimeMillis() > until);
+		assertEquals(2, ((MapView) main.findViewById(R.id.map)).getMap().getMapScreenMarkers().size());
 
 		click(main, R.id.main_rechose_btn);
 		assertEquals("你要去哪儿？", text(main, R.id.end_loc_tv));
 		assertEquals(View.GONE, cost.getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.centerView).getVisibility());
+	}
+
+	@Test
+	public void destinationBeforeAnyPickupAsksForThePickup() throws Exception {
+		// 南京: no place on the list lies within the 5000 m search around it
+		setDeviceLocation(32.0603, 118.7969);
+		MainActivity main = follow(loginAsNewUser(newPhone()), MainActivity.class);
+		AMap map = ((MapView) main.findViewById(R.id.map)).getMap();
+		waitFor(() -> Math.abs(map.getCameraPosition().target.latitude - 32.0603) < 1e-6);
+		InputTipsActivity tips = openTips(main, R.id.end_loc_tv);
+		((EditText) tips.findViewById(R.id.input_tips_et)).setText("杭州东站");
+		ListView list = (ListView) tips.findViewById(R.id.input_tips_list);
+		waitFor(() -> names(list).size() == 1);
+		shadowOf(list).performItemClick(0);
+		returnResult(main, tips, 102);
+		waitForToast("请先选择上车地点");
+		assertEquals("你要去哪儿？", text(main, R.id.end_loc_tv));
+	}
+
+	@Test
+	public void withoutNetworkTheMapSaysSoAndLeavesNoProgressDialog() throws Exception {
+		openMap();
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		start(MainActivity.class, new Intent());
+		waitForToast("网络已断开，请检查您的网络");
+		Dialog latest = ShadowDialog.getLatestDialog();
+		assertTrue(latest == null || !latest.isShowing());
 	}
 
 	@Test
@@ -126,8 +161,8 @@ public class MapTest extends AppTest {
 		tp.setCurrentHour(9);
 		tp.setCurrentMinute(30);
 		d.findViewById(R.id.chose_time_ok_btn).performClick();
+		// tomorrow's date whatever the hour, also after 22:00 when the default time is already tomorrow
 		Calendar tomorrow = Calendar.getInstance();
-		tomorrow.add(Calendar.HOUR_OF_DAY, 2);
 		tomorrow.add(Calendar.DATE, 1);
 		assertEquals(new SimpleDateFormat("MM月dd日").format(tomorrow.getTime()) + "(明天) 09:30:00", text(main, R.id.wait_time_tv));
 

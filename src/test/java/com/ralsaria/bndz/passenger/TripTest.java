@@ -1,6 +1,7 @@
 package com.ralsaria.bndz.passenger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,6 +92,10 @@ public class TripTest extends AppTest {
 		WaitActivity wait = placeOrder();
 		int id = ((Order) wait.getIntent().getSerializableExtra("order")).getId();
 		String order = "{\"id\":" + id + "," + DRIVER + ",\"dst_lat\":30.2906,\"dst_lon\":120.2126}";
+		// a 203 that opens the screen anew, before its first location fix
+		WaitActivity reopened = start(WaitActivity.class, pushThroughJPush(203, order));
+		assertFalse(reopened.isFinishing());
+
 		deliver(wait, pushThroughMPush(201, order));
 		waitFor(() -> routeTitle(wait) != null);
 

@@ -135,14 +135,15 @@ public class ModuleDiyNavi extends AbstractModule {
     }
 
     /**
-     * Removing before adding keeps a repeated call with the same callback from registering it
-     * twice. A null callback is ignored.
+     * The callback stored before is removed before the new one is added, so a replaced callback
+     * stops being called and a repeated call with the same callback does not register it twice. A
+     * null callback is ignored.
      */
     @AjxMethod("setNaviDataCallback")
     public void setNaviDataCallback(final JsFunctionCallback callback) {
         if (callback != null) {
-            mNaviDataCallback = callback;
             NaviController.get().removeNaviDataCallback(mNaviDataCallback);
+            mNaviDataCallback = callback;
             NaviController.get().addNaviDataCallback(mNaviDataCallback);
         }
     }
@@ -156,8 +157,8 @@ public class ModuleDiyNavi extends AbstractModule {
     @AjxMethod("setNaviEventListener")
     public void setNaviEventListener(final JsFunctionCallback callback) {
         if (callback != null) {
-            mNaviEventListener = callback;
             NaviController.get().removeNaviEventListener(mNaviEventListener);
+            mNaviEventListener = callback;
             NaviController.get().addNaviEventListener(mNaviEventListener);
         }
     }
@@ -261,7 +262,7 @@ public class ModuleDiyNavi extends AbstractModule {
 
             }
         } catch (AMapException ex) {
-
+            ex.printStackTrace();
         }
     }
 

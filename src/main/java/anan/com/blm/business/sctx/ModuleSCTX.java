@@ -346,6 +346,10 @@ public class ModuleSCTX extends AbstractModule {
 				mOnOrderStateChangeListener.setOrderStatusCallback(null);
 			}
 
+			if (mGpsWeakCallback != null) {
+				mOnOrderStateChangeListener.setGpsWeakCallback(null);
+			}
+
 			// After this point every forwarding method does nothing for this module.
 			this.mOnOrderStateChangeListener = null;
 		}

@@ -38,10 +38,9 @@ public class GoAliPayAuthActionSheetAction extends BaseJsAction {
             public void callback(JSONObject data) {
                 try {
 
-                    // A jsCallData that is not a JSONObject throws ClassCastException. The catch
-                    // below swallows it, so neither JS nor the browser is reached. When jsCallData
-                    // is absent, result is null and JS receives the text "null".
-                    JSONObject result = (JSONObject) data.opt("jsCallData");
+                    // When jsCallData is absent or not an object, result is null and JS receives
+                    // the text "null".
+                    JSONObject result = data.optJSONObject("jsCallData");
                     if (result != null) {
                         result.put("_action",jsonObject.optString("_action"));
                     }

@@ -45,6 +45,12 @@ public class BaseActivity extends InstrumentedActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		closeProgressDialog();
+		super.onDestroy();
+	}
+
 	protected void showProgressDialog(String msg) {
 		// The new message stays on the shared dialog for later no-argument calls too.
 		proDialog.setMessage(msg);

@@ -220,6 +220,12 @@ public class InputValidataCodeActivity extends BaseActivity {
 		}, 1000, 1000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * 向服务器发送注册请求，成功后进入MainActivity
 	 */
@@ -348,9 +354,6 @@ public class InputValidataCodeActivity extends BaseActivity {
 		// taps do nothing.
 		if (time <= 0) {
 			getCodeToNext(phone);
-			// time is reset before the request returns; on success the label shows 60 and a new
-			// countdown starts.
-			time = COUNTDOWN_SECONDS;
 		}
 	}
 
@@ -387,6 +390,9 @@ public class InputValidataCodeActivity extends BaseActivity {
 								if (success) {
 									Toast.makeText(ctx, "验证码发送成功",
 											Toast.LENGTH_SHORT).show();
+									// Only a sent code restarts the countdown; after a failure a
+									// tap asks again.
+									time = COUNTDOWN_SECONDS;
 									alertTv.setText(time + " 秒后重新获取验证码");
 									timer();
 								} else {

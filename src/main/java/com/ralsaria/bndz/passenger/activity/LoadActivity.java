@@ -159,11 +159,14 @@ public class LoadActivity extends BaseActivity {
 							Configs c = gs.fromJson(jo.getString("data"), Configs.class);
 							configSetting(c);
 						} else {
-							Toast.makeText(ctx, jo.getString("message"), Toast.LENGTH_SHORT).show();
+							showDialogToClose(jo.getString("message"));
 						}
-					} 
+					} else {
+						showDialogToClose("网络异常，请重试");
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showDialogToClose("网络异常，请重试");
 				}
 			}
 		}, params);

@@ -82,11 +82,12 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
 		
 		// The pickup time for a reservation defaults to two hours from now, with seconds cleared
 		// and minutes kept. Calendar is lenient by default, so an hour past 23 rolls into the next
-		// day: 23 + 2 becomes 01 on the following date.
+		// day: 23 + 2 becomes 01 on the following date, and isToday then says so.
 		cal=Calendar.getInstance();
 		cal.set(Calendar.SECOND, 0);
 		int hour=cal.get(Calendar.HOUR_OF_DAY);
 		cal.set(Calendar.HOUR_OF_DAY, hour+2);
+		isToday=cal.get(Calendar.DAY_OF_YEAR)==Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 	
 		checkUnCompOrder();
 		
@@ -206,8 +207,6 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
 		notifyMenu.setOnClickListener(onMenuBtnClickListener);
 		couponMenu.setOnClickListener(onMenuBtnClickListener);
 		
-		additionalFeeBtn.setText("加"+feeText+"(点击选择)");
-		
 		// The fee button and wheel exist only when the config flag is "1".
 		boolean flag = MyApp.configs.getOrder_dispatch_fee_enable().equals("1")?true:false;
 		additionalFeeBtn.setVisibility(flag?View.VISIBLE:View.GONE);
@@ -216,6 +215,7 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
 			buildAdditionalFeeList();
 			initAdditionalFeeWheel();
 		}
+		additionalFeeBtn.setText("加"+feeText+"(点击选择)");
 	}
 	
 	protected void changeBtnStatu(Button btn) {
@@ -274,6 +274,7 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
 	private List<Marker> markers=new ArrayList<Marker>();
 	
 	private boolean getDriversLocationIsRun=true;
+	private volatile Thread driversLocationThread;
 	private int updateDriversLocationDelayTime=10000;
 	
 	private DrivingRouteOverlay drivingRouteOverlay=null;
@@ -467,6 +468,7 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
 		Utils.removeMarkers();
 		if(drivingRouteOverlay!=null)drivingRouteOverlay.removeFromMap();
 		getDriversLocationIsRun=true;
+		updateDriversLocation();
 		centerView.setVisibility(View.VISIBLE);
 		centerViewPop.setVisibility(View.VISIBLE);
 		centerChildView.setVisibility(View.VISIBLE);
@@ -518,10 +520,10 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
 		});
 	}
 	protected void checkUnCompOrder() {
-		showProgressDialog();
 		if (!CommonUtils.checkNet(this)) {
 			Toast.makeText(this, "网络已断开，请检查您的网络", Toast.LENGTH_LONG).show();
 		} else {
+			showProgressDialog();
 			String url = "https://api.example/api/passenger/isAllowPost";
 			Map<String, String> params = NetUtils.buildParams();
 			params.put("category", "1");
@@ -598,6 +600,7 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
 			params.put("src_lat", startLocationInfo.getLat()+"");
 			params.put("dst_lng", endLocationInfo.getLon()+"");
 			params.put("dst_lat", endLocationInfo.getLat()+"");
+			showProgressDialog();
 			OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
 				@Override
 				public void onError(Request request, Exception e) {
@@ -745,11 +748,11 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
 	
 	@Override
 	protected void onResume() {
-		// Restarts driver polling stopped in onPause.
+		// Restarts driver polling stopped in onPause, unless a route is shown.
 		super.onResume();
 		mMapView.onResume();
 		
-		getDriversLocationIsRun=true;
+		getDriversLocationIsRun=!mIsRouteSuccess;
 		updateDriversLocation();
 	}
 
@@ -784,7 +787,7 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
 	@Override
 	public void onMapLoaded() {
 		centerView.startAnimation(centerMarker);
-		CameraUpdateFactory.zoomTo(zoom);
+		mAmap.moveCamera(CameraUpdateFactory.zoomTo(zoom));
 
 		mLocationTask.startSingleLocate();
 	}
@@ -799,6 +802,9 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
 			CameraUpdate update = CameraUpdateFactory
 			        .newCameraPosition(new CameraPosition(new LatLng(info.getLat(), info.getLon()), zoom, 0, 0));
 			mAmap.moveCamera(update);
+		} else if (requestCode == 102 && resultCode == 202 && startLocationInfo == null) {
+			// no nearby place has given the pickup yet, so there is no route to draw or order to send
+			Toast.makeText(ctx, "请先选择上车地点", Toast.LENGTH_SHORT).show();
 		} else if (requestCode == 102 && resultCode == 202) {
 			LocationInfo info = (LocationInfo) data.getSerializableExtra("info");
 			endLocationInfo=new LocationInfo();
@@ -977,12 +983,13 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
 	}
 	
 	private void updateDriversLocation(){
-		new Thread(new Runnable() {
+		driversLocationThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Polls nearby drivers while the flag holds. onPause clears it, so the loop exits
-				// after its current sleep, and onResume starts a fresh thread.
-				while (getDriversLocationIsRun) {
+				// Polls nearby drivers while the flag holds and no newer thread has replaced this
+				// one. onPause clears the flag, so the loop exits after its current sleep, and
+				// onResume starts a fresh thread.
+				while (getDriversLocationIsRun && Thread.currentThread() == driversLocationThread) {
 					// 首次轮询前先等待2秒
 					if (isF) {
 						// The first poll clears isF, so later restarts skip the 2-second initial
@@ -1005,7 +1012,8 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
 						}
 					}
 			}
-		}).start();
+		});
+		driversLocationThread.start();
 	}
 	
 	private void getDriversLocation() {

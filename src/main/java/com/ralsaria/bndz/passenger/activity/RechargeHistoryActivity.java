@@ -152,6 +152,7 @@ public class RechargeHistoryActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		player.release();
 		super.onDestroy();
 	}
 

@@ -223,7 +223,10 @@ public class WaitActivity extends BaseActivity implements
 			case 203:
 				order = (Order) getIntent().getSerializableExtra("order");
 				drawPathModel = ME_TO_DST;
-				drawMeToDST();
+				// as the tracking timer does, it waits for an order and a first location fix
+				if (order != null && currentLocation != null) {
+					drawMeToDST();
+				}
 				break;
 			case 204:
 				order = (Order) getIntent().getSerializableExtra("order");
@@ -850,7 +853,8 @@ public class WaitActivity extends BaseActivity implements
 
 		@Override
 		public void onDriveRouteSearched(DriveRouteResult result, int rCode) {
-			List<DrivePath> paths = result.getPaths();
+			// a failed search (a network error, say) may answer with no result at all
+			List<DrivePath> paths = result != null ? result.getPaths() : null;
 
 			if (paths != null && paths.size() > 0) {
 				// Only the first returned path is drawn. The polylines of all its steps are joined
@@ -874,7 +878,7 @@ public class WaitActivity extends BaseActivity implements
 				}
 				// Distances over 1000 m are shown in kilometres, rounded up to one decimal: 1234 m
 				// gives 1.3 公里. Otherwise whole metres are shown, so exactly 1000 m reads 1000 米.
-				BigDecimal dist = new BigDecimal(distanceTotal / 1000f);
+				BigDecimal dist = new BigDecimal(Float.toString(distanceTotal / 1000f));
 				dist = dist.setScale(1, BigDecimal.ROUND_UP);
 				Object distObj = distanceTotal > 1000f ? dist : (int) distanceTotal;
 				// Minutes are rounded up: 61 s gives (61 + 59) / 60 = 2 minutes, and 60 s gives 1

@@ -34,7 +34,7 @@ public class RechargeHistoryListAdapter extends CommonAdapter<RechargeHistory> {
 		// null number is returned as null.
 		try {
 			String beginS = no.substring(0, 6);
-			String endS = no.substring(no.length() - 7, no.length() - 1);
+			String endS = no.substring(no.length() - 7);
 			return beginS + "****" + endS;
 		} catch (Exception e) {
 			return no;

@@ -45,7 +45,8 @@ public class AppUtils {
         editor.putInt(TAG_DRIVER_CID, driver.getCid());
         editor.putString(TAG_DRIVER_TRUE_NAME, driver.getTrue_name());
         editor.putString(TAG_DRIVER_LOGIN_NAME, driver.getAccount());
-        editor.putString(TAG_DRIVER_PWD, driver.getPasswd());
+        // the account password is not kept on the device, and one kept before is dropped
+        editor.remove(TAG_DRIVER_PWD);
         editor.putString(TAG_DRIVER_WEIXIN_QRCODE, driver.getWeixin_qrcode());
         editor.putString(TAG_DRIVER_ALIPAY_QRCODE, driver.getAlipay_qrcode());
         editor.commit();

@@ -228,6 +228,9 @@ public class CommonUtils {
 
         TelephonyManager tm = (TelephonyManager) CustomMyApp.getContext().getSystemService(Context.TELEPHONY_SERVICE);
         String SerialNumber = tm.getDeviceId();// 获取设备号
+        if (SerialNumber == null) { // 无电话功能或无权限时用 ANDROID_ID
+            SerialNumber = Settings.Secure.getString(CustomMyApp.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        }
         设备识别号 = niuMa + SerialNumber.substring(5, SerialNumber.length() - 3);
         String SerialNumber2 = tm.getSubscriberId();
         if (SerialNumber2 != null) {

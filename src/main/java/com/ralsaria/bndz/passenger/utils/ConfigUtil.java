@@ -1,6 +1,7 @@
 package com.ralsaria.bndz.passenger.utils;
 
 import android.content.Context;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -47,8 +48,7 @@ public class ConfigUtil {
         TelephonyManager tm = (TelephonyManager) MyApp.getContext().getSystemService(Context.TELEPHONY_SERVICE);
         String deviceId = tm.getDeviceId();
         if (TextUtils.isEmpty(deviceId)) {
-            String time = Long.toString(System.currentTimeMillis() / 3600000);
-            deviceId = time + time;
+            deviceId = Settings.Secure.getString(MyApp.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         
         return deviceId;
