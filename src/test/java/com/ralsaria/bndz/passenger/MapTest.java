@@ -112,12 +112,7 @@ public class MapTest extends AppTest {
 		MainActivity main = follow(loginAsNewUser(newPhone()), MainActivity.class);
 		AMap map = ((MapView) main.findViewById(R.id.map)).getMap();
 		waitFor(() -> Math.abs(map.getCameraPosition().target.latitude - 32.0603) < 1e-6);
-		InputTipsActivity tips = openTips(main, R.id.end_loc_tv);
-		((EditText) tips.findViewById(R.id.input_tips_et)).setText("杭州东站");
-		ListView list = (ListView) tips.findViewById(R.id.input_tips_list);
-		waitFor(() -> names(list).size() == 1);
-		shadowOf(list).performItemClick(0);
-		returnResult(main, tips, 102);
+		choosePlace(main, R.id.end_loc_tv, "杭州东站");
 		waitForToast("请先选择上车地点");
 		assertEquals("你要去哪儿？", text(main, R.id.end_loc_tv));
 	}
@@ -136,12 +131,7 @@ public class MapTest extends AppTest {
 	@Test
 	public void choosingAStartMovesTheMapThere() throws Exception {
 		MainActivity main = openMap();
-		InputTipsActivity tips = openTips(main, R.id.start_loc_tv);
-		((EditText) tips.findViewById(R.id.input_tips_et)).setText("雷峰塔");
-		ListView list = (ListView) tips.findViewById(R.id.input_tips_list);
-		waitFor(() -> names(list).size() == 1);
-		shadowOf(list).performItemClick(0);
-		returnResult(main, tips, 101);
+		choosePlace(main, R.id.start_loc_tv, "雷峰塔");
 		waitForText((TextView) main.findViewById(R.id.start_loc_tv), "雷峰塔");
 	}
 
@@ -203,6 +193,16 @@ public class MapTest extends AppTest {
 	private InputTipsActivity openTips(MainActivity main, int button) {
 		click(main, button);
 		return follow(main, InputTipsActivity.class);
+	}
+
+	/** Picks the one place the name finds on the input screen the button opens, and hands it back. */
+	private void choosePlace(MainActivity main, int button, String name) {
+		InputTipsActivity tips = openTips(main, button);
+		((EditText) tips.findViewById(R.id.input_tips_et)).setText(name);
+		ListView list = (ListView) tips.findViewById(R.id.input_tips_list);
+		waitFor(() -> names(list).size() == 1);
+		shadowOf(list).performItemClick(0);
+		returnResult(main, tips, button == R.id.start_loc_tv ? 101 : 102);
 	}
 
 	/** Hands the finished screen's result back to the map screen, as Android would. */
