@@ -42,8 +42,8 @@ public class LoginTest extends AppTest {
 		assertEquals("13800138001", text(codeScreen, R.id.act_input_validatacode_phone));
 		follow(codeScreen, MainActivity.class);
 		assertTrue(AppUtils.getToken().length() > 0);
-		assertEquals("13800138001", AppUtils.getDriverInfo().getAccount());
-		assertNull(AppUtils.getDriverInfo().getPasswd());
+		assertEquals("13800138001", AppUtils.getPassengerInfo().getAccount());
+		assertNull(AppUtils.getPassengerInfo().getPasswd());
 		waitFor(() -> "passenger".equals(jpush().getStringSet("tags", Collections.<String>emptySet()).iterator().next()));
 		jpush().edit().clear().commit();
 

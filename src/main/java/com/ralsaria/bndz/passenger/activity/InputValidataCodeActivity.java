@@ -294,7 +294,7 @@ public class InputValidataCodeActivity extends BaseActivity {
 									CustomMyApp.setToken(token);
 									CustomMyApp.setPushTag(pushTag);
 									CustomMyApp.setPushId(pushId);
-									AppUtils.saveDriverInfo(psg);
+									AppUtils.savePassengerInfo(psg);
 									// (3)成功，进入下一个页面
 									Intent it = new Intent(ctx, MainActivity.class);
 									startActivity(it);

@@ -260,7 +260,7 @@ public class LoadActivity extends BaseActivity {
 								if(json.has("success")){
 									boolean success = json.getBoolean("success");
 									if(success){
-										Passenger psg = AppUtils.getDriverInfo();
+										Passenger psg = AppUtils.getPassengerInfo();
 										if(psg!=null){
 											String id = AppUtils.getPushId();
 											String tag = AppUtils.getPushTag(); 

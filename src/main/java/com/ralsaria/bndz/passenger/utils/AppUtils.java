@@ -18,13 +18,14 @@ public class AppUtils {
     public static final String APP_PATH_AUDIOS_FILE = APP_PATH_ROOT + "audios/";
     public static final String APP_PATH_APK_FILE = APP_PATH_ROOT + "apk/";
 
-    private static final String TAG_DRIVER_ID = "tag_driver_info_id";
-    private static final String TAG_DRIVER_CID = "tag_driver_info_cid";
-    private static final String TAG_DRIVER_TRUE_NAME = "tag_driver_info_true_name";
-    private static final String TAG_DRIVER_LOGIN_NAME = "tag_driver_info_login_name";
-    private static final String TAG_DRIVER_PWD = "tag_driver_info_pwd";
-    private static final String TAG_DRIVER_WEIXIN_QRCODE = "tag_driver_weixin_qrcode";
-    private static final String TAG_DRIVER_ALIPAY_QRCODE = "tag_driver_alipay_qrcode";
+    // the stored keys keep their earlier names
+    private static final String TAG_PASSENGER_ID = "tag_driver_info_id";
+    private static final String TAG_PASSENGER_CID = "tag_driver_info_cid";
+    private static final String TAG_PASSENGER_TRUE_NAME = "tag_driver_info_true_name";
+    private static final String TAG_PASSENGER_LOGIN_NAME = "tag_driver_info_login_name";
+    private static final String TAG_PASSENGER_PWD = "tag_driver_info_pwd";
+    private static final String TAG_PASSENGER_WEIXIN_QRCODE = "tag_driver_weixin_qrcode";
+    private static final String TAG_PASSENGER_ALIPAY_QRCODE = "tag_driver_alipay_qrcode";
 
     public static final String TAG_PUSH_ID = "tag_push_id";
     public static final String TAG_PUSH_TAG = "tag_push_tag";
@@ -34,34 +35,34 @@ public class AppUtils {
     private static final String TAG_OVER_ORDER_TIME_DELAY = "tag_over_order_time_delay";
 
     /**
-     * 保存司机信息.
+     * 保存乘客信息.
      *
-     * @param driver 司机信息
+     * @param passenger 乘客信息
      */
-    public static void saveDriverInfo(Passenger driver) {
+    public static void savePassengerInfo(Passenger passenger) {
         SharedPreferences pref = CustomMyApp.getPref();
         SharedPreferences.Editor editor = pref.edit();
-        editor.putInt(TAG_DRIVER_ID, driver.getId());
-        editor.putInt(TAG_DRIVER_CID, driver.getCid());
-        editor.putString(TAG_DRIVER_TRUE_NAME, driver.getTrue_name());
-        editor.putString(TAG_DRIVER_LOGIN_NAME, driver.getAccount());
+        editor.putInt(TAG_PASSENGER_ID, passenger.getId());
+        editor.putInt(TAG_PASSENGER_CID, passenger.getCid());
+        editor.putString(TAG_PASSENGER_TRUE_NAME, passenger.getTrue_name());
+        editor.putString(TAG_PASSENGER_LOGIN_NAME, passenger.getAccount());
         // the account password is not kept on the device, and one kept before is dropped
-        editor.remove(TAG_DRIVER_PWD);
-        editor.putString(TAG_DRIVER_WEIXIN_QRCODE, driver.getWeixin_qrcode());
-        editor.putString(TAG_DRIVER_ALIPAY_QRCODE, driver.getAlipay_qrcode());
+        editor.remove(TAG_PASSENGER_PWD);
+        editor.putString(TAG_PASSENGER_WEIXIN_QRCODE, passenger.getWeixin_qrcode());
+        editor.putString(TAG_PASSENGER_ALIPAY_QRCODE, passenger.getAlipay_qrcode());
         editor.commit();
     }
 
-    public static Passenger getDriverInfo() {
-        Passenger driver = new Passenger();
-        driver.setId(getDriverId());
-        driver.setAccount(PrefUtils.getString(AppUtils.TAG_DRIVER_LOGIN_NAME));
-        driver.setCid(PrefUtils.getInt(AppUtils.TAG_DRIVER_CID));
-        driver.setPasswd(PrefUtils.getString(AppUtils.TAG_DRIVER_PWD));
-        driver.setWeixin_qrcode(PrefUtils.getString(AppUtils.TAG_DRIVER_WEIXIN_QRCODE));
-        driver.setAlipay_qrcode(PrefUtils.getString(AppUtils.TAG_DRIVER_ALIPAY_QRCODE));
-        driver.setTrue_name(PrefUtils.getString(AppUtils.TAG_DRIVER_TRUE_NAME));
-        return driver;
+    public static Passenger getPassengerInfo() {
+        Passenger passenger = new Passenger();
+        passenger.setId(getPassengerId());
+        passenger.setAccount(PrefUtils.getString(AppUtils.TAG_PASSENGER_LOGIN_NAME));
+        passenger.setCid(PrefUtils.getInt(AppUtils.TAG_PASSENGER_CID));
+        passenger.setPasswd(PrefUtils.getString(AppUtils.TAG_PASSENGER_PWD));
+        passenger.setWeixin_qrcode(PrefUtils.getString(AppUtils.TAG_PASSENGER_WEIXIN_QRCODE));
+        passenger.setAlipay_qrcode(PrefUtils.getString(AppUtils.TAG_PASSENGER_ALIPAY_QRCODE));
+        passenger.setTrue_name(PrefUtils.getString(AppUtils.TAG_PASSENGER_TRUE_NAME));
+        return passenger;
     }
 
     /**
@@ -123,12 +124,12 @@ public class AppUtils {
     }
 
     /**
-     * 获取缓存的司机 id.
+     * 获取缓存的乘客 id.
      *
      * @return int
      */
-    public static int getDriverId() {
-        return PrefUtils.getInt(AppUtils.TAG_DRIVER_ID);
+    public static int getPassengerId() {
+        return PrefUtils.getInt(AppUtils.TAG_PASSENGER_ID);
     }
 
     /**
@@ -136,7 +137,7 @@ public class AppUtils {
      *
      * @param time 时间
      */
-    public static void saveTimeDelay1(int time) {
+    public static void saveTimeDelay(int time) {
         PrefUtils.saveInt(TAG_OVER_ORDER_TIME_DELAY, time);
     }
 
@@ -145,7 +146,7 @@ public class AppUtils {
      *
      * @return int
      */
-    public static int getTimeDelay1() {
+    public static int getTimeDelay() {
         return PrefUtils.getInt(TAG_OVER_ORDER_TIME_DELAY);
     }
 }
