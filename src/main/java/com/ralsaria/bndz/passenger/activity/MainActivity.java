@@ -447,7 +447,7 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
 	 */
 	protected void selectAdditionalFee() {
 		mChangeAdditionalFeePopwindow.showAtLocation(additionalFeeBtn, Gravity.BOTTOM, 0, 0);
-		mChangeAdditionalFeePopwindow.setAddresskListener(new ChangeAdditionalFeePopwindow.OnAddressCListener() {
+		mChangeAdditionalFeePopwindow.setOnFeeChosenListener(new ChangeAdditionalFeePopwindow.OnFeeChosenListener() {
 
 			@Override
 			public void onClick(WheelItem item) {
@@ -796,16 +796,16 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Choosing a start only moves the camera. onCameraChangeFinish then reverse-geocodes and
 		// re-runs the POI search, which sets startLocationInfo.
-		if (requestCode == 101 && resultCode == 201) {
+		if (requestCode == 101 && resultCode == InputTipsActivity.RESULT_START) {
 			
 			LocationInfo info = (LocationInfo) data.getSerializableExtra("info");
 			CameraUpdate update = CameraUpdateFactory
 			        .newCameraPosition(new CameraPosition(new LatLng(info.getLat(), info.getLon()), zoom, 0, 0));
 			mAmap.moveCamera(update);
-		} else if (requestCode == 102 && resultCode == 202 && startLocationInfo == null) {
+		} else if (requestCode == 102 && resultCode == InputTipsActivity.RESULT_END && startLocationInfo == null) {
 			// no nearby place has given the pickup yet, so there is no route to draw or order to send
 			Toast.makeText(ctx, "请先选择上车地点", Toast.LENGTH_SHORT).show();
-		} else if (requestCode == 102 && resultCode == 202) {
+		} else if (requestCode == 102 && resultCode == InputTipsActivity.RESULT_END) {
 			LocationInfo info = (LocationInfo) data.getSerializableExtra("info");
 			endLocationInfo=new LocationInfo();
 			endLocationInfo.setLat(info.getLat());
@@ -960,11 +960,10 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
 				// Only results for the latest query are kept. Results from an older async search
 				// that finish late are dropped.
 				if (result.getQuery().equals(query)) {// 是否是同一条
-					PoiResult poiResult = result;
 					if(poiItems!=null){
 						poiItems.clear();
 					}
-					poiItems = poiResult.getPois();
+					poiItems = result.getPois();
 					// On an empty result the previous startLocationInfo stays in place. The start
 					// label was already updated by the reverse geocode.
 					if(poiItems==null||poiItems.isEmpty()){
@@ -991,10 +990,10 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
 				// onResume starts a fresh thread.
 				while (getDriversLocationIsRun && Thread.currentThread() == driversLocationThread) {
 					// 首次轮询前先等待2秒
-					if (isF) {
-						// The first poll clears isF, so later restarts skip the 2-second initial
+					if (isFirstPoll) {
+						// The first poll clears isFirstPoll, so later restarts skip the 2-second initial
 						// wait.
-						isF = false;
+						isFirstPoll = false;
 						try {
 							Thread.sleep(2000);
 						} catch (InterruptedException e) {
@@ -1081,7 +1080,7 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
 	
 	
 	
-	boolean isF=true;
+	boolean isFirstPoll=true;
 	private long exitTime = 0;
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -83,7 +83,7 @@ public class RechargeActivity extends BaseActivity {
         // A missing extra defaults to 0, and 0 shows the "-.--" placeholder instead of a zero
         // balance.
         double balance = getIntent().getDoubleExtra("balance", 0);
-        if (balance == (double) 0) {
+        if (balance == 0) {
             balanceTv.setText("￥ -.--元");
         } else {
             balanceTv.setText("￥ " + balance + "元");
@@ -184,8 +184,8 @@ public class RechargeActivity extends BaseActivity {
                                 return;
                             }
                             Intent intent = new Intent(ctx, WXEntryActivity.class);
-                            intent.putExtra("actionType", 1020);
-                            intent.putExtra("paymentInfo", paymentInfo);
+                            intent.putExtra(WXEntryActivity.ACTION_TYPE_KEY, WXEntryActivity.ACTION_TYPE_RECHRGE);
+                            intent.putExtra(WXEntryActivity.TAG_PAYMENT_INFO_KEY, paymentInfo);
                             // Request code 201 must match the check in onActivityResult.
                             startActivityForResult(intent, 201);
                         } else {

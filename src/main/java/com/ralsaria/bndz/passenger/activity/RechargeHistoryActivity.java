@@ -111,7 +111,6 @@ public class RechargeHistoryActivity extends BaseActivity implements
 								} else {
 									// The server's "message" text is shown as the reason for the
 									// failure.
-									jo.getString("message");
 									Toast.makeText(ctx,
 											jo.getString("message"),
 											Toast.LENGTH_SHORT).show();

@@ -130,11 +130,11 @@ public class WaitActivity extends BaseActivity implements
 	private MyLocationStyle myLocationStyle;
 
 	/**
-	 * Car icon for the driver marker. startBitmapDescriptor marks the destination.
+	 * Car icon for the driver marker. endBitmapDescriptor marks the destination.
 	 */
 	BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory
 			.fromResource(R.drawable.icon_car);
-	BitmapDescriptor startBitmapDescriptor = BitmapDescriptorFactory
+	BitmapDescriptor endBitmapDescriptor = BitmapDescriptorFactory
 			.fromResource(R.drawable.amap_end);
 
 	@Override
@@ -176,8 +176,7 @@ public class WaitActivity extends BaseActivity implements
 	
 	private void handlerOrder_fromMainAct() {
 		if (order != null) {
-			priceTv.setText(new StringBuilder().append(order.getCost_price())
-					.toString());
+			priceTv.setText(order.getCost_price() + "");
 			paymentBtn.setText("确认微信支付" + order.getCost_price() + "元");
 			complateBtn.setVisibility(View.GONE);
 			paymentLayout.setVisibility(View.VISIBLE);
@@ -266,8 +265,7 @@ public class WaitActivity extends BaseActivity implements
 			String orderJson = new JSONObject(jo.getString("order"))
 					.getString("columns");
 			order = new Gson().fromJson(orderJson, Order.class);
-			priceTv.setText(new StringBuilder().append(order.getCost_price())
-					.toString());
+			priceTv.setText(order.getCost_price() + "");
 			paymentBtn.setText("确认微信支付" + order.getCost_price() + "元");
 
 			complateBtn.setVisibility(View.GONE);
@@ -299,9 +297,7 @@ public class WaitActivity extends BaseActivity implements
 				driverNameTv.setText(name);
 				carNoTv.setText(order.getCar_license_no());
 				companyNameTv.setText(order.getDriver_phone());
-				orderConut.setText(new StringBuilder()
-						.append(order.getDriver_all_total()).append("单")
-						.toString());
+				orderConut.setText(order.getDriver_all_total() + "单");
 				driverInfoLayout.setVisibility(View.VISIBLE);
 			}
 		}
@@ -428,8 +424,8 @@ public class WaitActivity extends BaseActivity implements
 				}
 
 				Intent intent = new Intent(ctx, WXEntryActivity.class);
-				intent.putExtra("actionType", 1010);
-				intent.putExtra("paymentInfo", paymentInfo);
+				intent.putExtra(WXEntryActivity.ACTION_TYPE_KEY, WXEntryActivity.ACTION_TYPE_PAMENT);
+				intent.putExtra(WXEntryActivity.TAG_PAYMENT_INFO_KEY, paymentInfo);
 				// Request code 101 is matched in onActivityResult.
 				startActivityForResult(intent, 101);
 			}
@@ -526,13 +522,10 @@ public class WaitActivity extends BaseActivity implements
 		} else {
 			showProgressDialog();
 
-			String url = "https://api.passenger-service.example/api/passenger/"
-					+ "evaluationPoints";
+			String url = "https://api.passenger-service.example/api/passenger/evaluationPoints";
 			Map<String, String> params = NetUtils.buildParams();
-			params.put("order_id", new StringBuilder().append(order.getId())
-					.toString());
-			params.put("points", new StringBuilder()
-					.append((int) rating).toString());
+			params.put("order_id", order.getId() + "");
+			params.put("points", (int) rating + "");
 			params.put("content", content);
 			
 			OkHttpClientManager.postAsyn(url,
@@ -603,11 +596,9 @@ public class WaitActivity extends BaseActivity implements
 		} else {
 			showProgressDialog();
 
-			String url = "https://api.passenger-service.example/api/passenger/"
-					+ "cancelOrder";
+			String url = "https://api.passenger-service.example/api/passenger/cancelOrder";
 			Map<String, String> params = NetUtils.buildParams();
-			params.put("order_id", new StringBuilder().append(order.getId())
-					.toString());
+			params.put("order_id", order.getId() + "");
 			OkHttpClientManager.postAsyn(url,
 					new OkHttpClientManager.ResultCallback<String>() {
 						@Override
@@ -657,9 +648,8 @@ public class WaitActivity extends BaseActivity implements
 	@Override
 	public void onMyLocationChange(Location location) {
 		if (location != null) {
-			LatLng ll = new LatLng(location.getLatitude(),
+			currentLocation = new LatLng(location.getLatitude(),
 					location.getLongitude());
-			currentLocation = ll;
 		} else {
 			Log.e("amap", "定位失败");
 		}
@@ -920,7 +910,7 @@ public class WaitActivity extends BaseActivity implements
 						MarkerOptions markerOptions = new MarkerOptions();
 						markerOptions.setFlat(true);
 						markerOptions.position(new LatLng(lat, lon));
-						markerOptions.icon(startBitmapDescriptor);
+						markerOptions.icon(endBitmapDescriptor);
 
 						Marker marker = aMap.addMarker(markerOptions);
 						marker.setTitle(title);

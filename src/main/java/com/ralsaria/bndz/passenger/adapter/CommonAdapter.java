@@ -38,7 +38,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder = ViewHolder.get(ctx, convertView, parent, layoutId, position);
+		ViewHolder holder = ViewHolder.get(ctx, convertView, parent, layoutId);
 		convert(holder, getItem(position));
 		return holder.getConvertView();
 	}

@@ -20,8 +20,6 @@ public class HistoryOrderListAdapter extends CommonAdapter<HistoryOrder> {
 
 	@Override
 	public void convert(ViewHolder holder, HistoryOrder t) {
-		int position = holder.getPosition();
-		View convertView = holder.getConvertView();
 		holder.setText(R.id.item_history_time, t.getCreate_timestamp());
 		holder.setText(R.id.item_history_status, t.getState_name());
 		holder.setText(R.id.item_history_start, t.getSrc_desc());

@@ -1,7 +1,6 @@
 package com.ralsaria.bndz.passenger.adapter;
 
 import android.content.Context;
-import android.view.View;
 
 import com.ralsaria.bndz.passenger.entity.RechargeHistory;
 import com.ralsaria.zhdz.passenger.R;
@@ -20,8 +19,6 @@ public class RechargeHistoryListAdapter extends CommonAdapter<RechargeHistory> {
 
 	@Override
 	public void convert(ViewHolder holder, RechargeHistory t) {
-		int position = holder.getPosition();
-		View convertView = holder.getConvertView();
 		holder.setText(R.id.item_recharge_no, "充值单号：" + getNo(t.getNo()));
 		holder.setText(R.id.item_recharge_acount, "账户：" + t.getAnount());
 		holder.setText(R.id.item_recharge_time, "充值时间：" + t.getCreate_timestamp());

@@ -13,17 +13,14 @@ import android.widget.TextView;
 public class ViewHolder {
 	private final SparseArray<View> views = new SparseArray<View>();
 	private final View convertView;
-	private int position;
 
 	private ViewHolder(Context context, ViewGroup parent, int layoutId) {
 		convertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
 		convertView.setTag(this);
 	}
 
-	public static ViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
-		ViewHolder holder = convertView == null ? new ViewHolder(context, parent, layoutId) : (ViewHolder) convertView.getTag();
-		holder.position = position;
-		return holder;
+	public static ViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId) {
+		return convertView == null ? new ViewHolder(context, parent, layoutId) : (ViewHolder) convertView.getTag();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -34,10 +31,6 @@ public class ViewHolder {
 			views.put(viewId, view);
 		}
 		return (V) view;
-	}
-
-	public int getPosition() {
-		return position;
 	}
 
 	public View getConvertView() {

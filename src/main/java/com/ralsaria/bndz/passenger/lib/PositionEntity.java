@@ -9,9 +9,9 @@ public class PositionEntity {
 	public String address;
 	public String city;
 
-	public PositionEntity(double latitude, double longtitude, String address, String city) {
+	public PositionEntity(double latitude, double longitude, String address, String city) {
 		this.latitue = latitude;
-		this.longitude = longtitude;
+		this.longitude = longitude;
 		this.address = address;
 		this.city = city;
 	}

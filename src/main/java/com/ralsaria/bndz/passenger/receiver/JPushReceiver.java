@@ -36,9 +36,7 @@ public class JPushReceiver extends BroadcastReceiver {
             
             PushCoreProcessor.getInstance().processCustomMessage(context, message);
         } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
-            int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-            Bundle bundle2 = intent.getExtras();
         } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
             // 富媒体推送回调不做处理
         } else if (JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())) {

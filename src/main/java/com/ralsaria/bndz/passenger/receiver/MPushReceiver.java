@@ -46,7 +46,6 @@ public class MPushReceiver extends BroadcastReceiver {
         // 点击通知触发该action
         else if ("com.mpush.NOTIFICATION_OPENED".equals(intent.getAction())) {
             Notifications.I.clean(intent);// 清理通知
-            String extra = intent.getStringExtra("my_extra");// 用户自定义的额外信息
         }
         // 用户踢下线触发该action
         else if ("com.mpush.KICK_USER".equals(intent.getAction())) {

@@ -35,7 +35,7 @@ public class PushCoreProcessor {
         
         final Intent newIntent = new Intent(CustomMyApp.getContext(), WaitActivity.class);
         newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        newIntent.putExtra("intentType", 1);// 推送
+        newIntent.putExtra("intentType", WaitActivity.INTENT_TYPE_ABOUT_ORDER);// 推送
         
         JSONObject jo;
         

@@ -3,7 +3,6 @@ package com.ralsaria.bndz.passenger.utils;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.telephony.TelephonyManager;
 
 import com.ralsaria.bndz.passenger.CustomMyApp;
 
@@ -17,14 +16,13 @@ public class NetUtils {
     
     public static Map<String, String> buildParams() {
         Map<String, String> params = new HashMap<String, String>();
-        TelephonyManager telephonyManager = (TelephonyManager) CustomMyApp.getContext().getSystemService(Context.TELEPHONY_SERVICE);
         String token = CustomMyApp.getToken();
         if (token != null && !token.equals("")) {
             params.put("token", token);
         }
 
         params.put("crt_version", CustomMyApp.getCurrentVersionCode() + "");
-        params.put("cid", "uwyc");
+        params.put("cid", CustomMyApp.CID);
         return params;
     }
     

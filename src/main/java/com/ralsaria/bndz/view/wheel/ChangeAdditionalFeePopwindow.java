@@ -20,13 +20,13 @@ import java.util.List;
  */
 public class ChangeAdditionalFeePopwindow extends PopupWindow {
 
-	public interface OnAddressCListener {
+	public interface OnFeeChosenListener {
 		void onClick(WheelItem item);
 	}
 
 	private final NumberPicker wheel;
 	private List<WheelItem> items = new ArrayList<WheelItem>();
-	private OnAddressCListener listener;
+	private OnFeeChosenListener listener;
 
 	public ChangeAdditionalFeePopwindow(Context context, List<WheelItem> items) {
 		super(LayoutInflater.from(context).inflate(R.layout.popup_fee_wheel, null),
@@ -68,7 +68,7 @@ public class ChangeAdditionalFeePopwindow extends PopupWindow {
 		wheel.setValue(0);
 	}
 
-	public void setAddresskListener(OnAddressCListener listener) {
+	public void setOnFeeChosenListener(OnFeeChosenListener listener) {
 		this.listener = listener;
 	}
 }

@@ -6,23 +6,21 @@ import de.mindpipe.android.logging.log4j.LogConfigurator;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 import org.apache.log4j.Level;
 
 public class ConfigureLog4J {
     public static void configure() {
-        Date currentTime = new Date();
         Calendar calendar = Calendar.getInstance();
         String newDate = "" + calendar.get(Calendar.YEAR) + "-"
                 + (calendar.get(Calendar.MONTH) + 1) //月份从0开始，因此要加一，否则会少一个月
                 + "-" + calendar.get(Calendar.DAY_OF_MONTH);
         LogConfigurator logConfigurator = new LogConfigurator();
-        String logPath_1 = (Environment.getExternalStorageDirectory()
+        String logPath = (Environment.getExternalStorageDirectory()
                 + "/" + "_ralsaria_err_logs_p/log/" + newDate + "/");
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
         String dateString = format.format(calendar.getTime());
-        String fileName = logPath_1 + dateString + ".log";
+        String fileName = logPath + dateString + ".log";
         logConfigurator.setFileName(fileName);
         logConfigurator.setRootLevel(Level.DEBUG);
         logConfigurator.setLevel("org.apache", Level.INFO);
