@@ -50,8 +50,8 @@ import unnamed.NaviServiceLocator;
  */
 @AjxModule("sctx")
 public class ModuleSCTX extends AbstractModule {
-	public ModuleSCTX(IAjxContext paramIAjxContext) {
-		super(paramIAjxContext);
+	public ModuleSCTX(IAjxContext context) {
+		super(context);
 		ReportLogger.getInstance().log("new ModuleSCTX():" + this,
 				getContext().getJsPath());
 
@@ -68,58 +68,58 @@ public class ModuleSCTX extends AbstractModule {
 	 * Missing keys fall back to -1 for the numbers and "" for the texts. Malformed JSON still
 	 * returns a fresh item, and the caller adds it to the list.
 	 */
-	private TtsRuleItem generateFromStr(String paramString) {
-		TtsRuleItem localTtsRuleItem = new TtsRuleItem();
+	private TtsRuleItem generateFromStr(String jsonStr) {
+		TtsRuleItem item = new TtsRuleItem();
 		try {
-			JSONObject localJSONObject = new JSONObject(paramString);
-			localTtsRuleItem.originMsg = localJSONObject.optString("originMsg", "");
-			localTtsRuleItem.rulePos = localJSONObject.optInt("rulePos", -1);
-			localTtsRuleItem.soundCount = localJSONObject.optInt("soundCount", -1);
-			localTtsRuleItem.targetMsg = localJSONObject.optString("targetMsg", "");
-		} catch (JSONException localJSONException) {
+			JSONObject json = new JSONObject(jsonStr);
+			item.originMsg = json.optString("originMsg", "");
+			item.rulePos = json.optInt("rulePos", -1);
+			item.soundCount = json.optInt("soundCount", -1);
+			item.targetMsg = json.optString("targetMsg", "");
+		} catch (JSONException e) {
 		}
-		return localTtsRuleItem;
+		return item;
 	}
 
 	/**
 	 * Appends to the shared rule list without clearing it. If parsing fails partway, the rules
 	 * added before the failure stay in place.
 	 */
-	private void parsStrIntoList(String paramString) {
+	private void parsStrIntoList(String jsonStr) {
 		try {
-			JSONArray localJSONArray = new JSONArray(paramString);
+			JSONArray jsonArray = new JSONArray(jsonStr);
 			int i = 0;
 			for (;;) {
-				if (i >= localJSONArray.length()) {
+				if (i >= jsonArray.length()) {
 					return;
 				}
 				TtsRuleRegistry.getInstance().rules
-						.add(generateFromStr(localJSONArray.getString(i)));
+						.add(generateFromStr(jsonArray.getString(i)));
 				i += 1;
 			}
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 
 	@AjxMethod("addEventListener")
-	public void addEventListener(String paramString,
+	public void addEventListener(String jsonStr,
 			JsFunctionCallback callback) {
-		ReportLogger.getInstance().log("ModuleSCTX.addEventListener jsonStr:" + paramString
+		ReportLogger.getInstance().log("ModuleSCTX.addEventListener jsonStr:" + jsonStr
 				+ " mOnOrderStateChangeListener:" + mOnOrderStateChangeListener,
 				null);
-		if (TextUtils.isEmpty(paramString)) {
+		if (TextUtils.isEmpty(jsonStr)) {
 			return;
 		}
 		try {
 			// A missing or non-numeric "type" gives -1, and the call is ignored. A callback sent
 			// while no listener is attached is dropped, not queued.
-			int i = new JSONObject(paramString).optInt("type", -1);
-			if (i == -1) {
+			int type = new JSONObject(jsonStr).optInt("type", -1);
+			if (type == -1) {
 				return;
 			}
 			if (mOnOrderStateChangeListener != null) {
-				mOnOrderStateChangeListener.addEventListener(i, callback);
+				mOnOrderStateChangeListener.addEventListener(type, callback);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -127,39 +127,38 @@ public class ModuleSCTX extends AbstractModule {
 	}
 
 	@AjxMethod(value = "addSDKTTS", invokeMode = "sync")
-	public void addSDKTTS(String paramString) {
-		if (TextUtils.isEmpty(paramString)) {
+	public void addSDKTTS(String jsonStr) {
+		if (TextUtils.isEmpty(jsonStr)) {
 			return;
 		}
-		parsStrIntoList(paramString);
+		parsStrIntoList(jsonStr);
 	}
 
 	@AjxMethod("alert")
-	public void alert(String paramString, JsFunctionCallback paramJsFunctionCallback) {
-		NaviAlertDialog localNaviAlertDialog = new NaviAlertDialog();
-		localNaviAlertDialog.show(paramString, paramJsFunctionCallback);
+	public void alert(String jsonStr, JsFunctionCallback callback) {
+		new NaviAlertDialog().show(jsonStr, callback);
 	}
 
 	@AjxMethod("autoRoutePreview")
-	public void autoRoutePreview(String paramString) {
+	public void autoRoutePreview(String jsonStr) {
 		if (mOnOrderStateChangeListener == null) {
 			return;
 		}
-		int i;
+		int interval;
 		try {
-			JSONObject localJSONObject = new JSONObject(paramString);
+			JSONObject json = new JSONObject(jsonStr);
 			// A missing "enable" throws, so nothing is set. When enable is false, -1 is passed.
 			// When it is true, "interval" is required.
-			boolean bool = localJSONObject.getBoolean("enable");
-			i = -1;
-			if (bool) {
-				i = localJSONObject.getInt("interval");
+			boolean enable = json.getBoolean("enable");
+			interval = -1;
+			if (enable) {
+				interval = json.getInt("interval");
 			}
 
-			mOnOrderStateChangeListener.setAutoRoutePreview(i);
+			mOnOrderStateChangeListener.setAutoRoutePreview(interval);
 			return;
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -168,14 +167,14 @@ public class ModuleSCTX extends AbstractModule {
 	 * filled, but an empty string returns before the clear.
 	 */
 	@AjxMethod(value = "changeSDKTTS", invokeMode = "sync")
-	public void changeSDKTTS(String paramString) {
-		if (TextUtils.isEmpty(paramString)) {
+	public void changeSDKTTS(String jsonStr) {
+		if (TextUtils.isEmpty(jsonStr)) {
 			return;
 		}
 
 		TtsRuleRegistry.getInstance().rules.clear();
 
-		parsStrIntoList(paramString);
+		parsStrIntoList(jsonStr);
 	}
 
 	@AjxMethod(value = "clearSDKTTS", invokeMode = "sync")
@@ -184,53 +183,53 @@ public class ModuleSCTX extends AbstractModule {
 	}
 
 	@AjxMethod("configHistoryLocation")
-	public void configHistoryLocation(String paramString,
-			JsFunctionCallback paramJsFunctionCallback) {
+	public void configHistoryLocation(String jsonStr,
+			JsFunctionCallback callback) {
 		try {
 			// Any exception here, including from this call, skips storing both the config and the
 			// callback.
 			serverkey.encryptApplicationFile();
 			TraceLocationConfig traceLocationConfig = JsonUtil.fromString(
-					paramString, TraceLocationConfig.class);
+					jsonStr, TraceLocationConfig.class);
 			TraceLocationStore traceLocationStore = TraceLocationStore.getInstance();
 			traceLocationStore.setConfig(traceLocationConfig);
-			traceLocationStore.setCallback(paramJsFunctionCallback);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			traceLocationStore.setCallback(callback);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
 	@AjxMethod("getHistoryLocations")
 	public void getHistoryLocations(int size,
-			JsFunctionCallback paramJsFunctionCallback) {
+			JsFunctionCallback callback) {
 		try {
-			TraceLocationStore localTraceLocationStore = TraceLocationStore
+			TraceLocationStore store = TraceLocationStore
 					.getInstance();
-			TraceLocationConfig localTraceLocationConfig = localTraceLocationStore
+			TraceLocationConfig config = store
 					.getConfig();
 			// The requested size is only applied when a config already exists.
-			if (localTraceLocationConfig != null) {
-				localTraceLocationConfig.setSize(size);
-				localTraceLocationStore.setConfig(localTraceLocationConfig);
+			if (config != null) {
+				config.setSize(size);
+				store.setConfig(config);
 			}
-			List<SCTXTraceLocation> localList = localTraceLocationStore.getLocations();
+			List<SCTXTraceLocation> locations = store.getLocations();
 			// With no stored locations the callback is never called, so the script side gets no
 			// answer. Otherwise it receives an array such as [{"lat":30.1,"lon":120.2}].
-			if (localList.isEmpty()) {
+			if (locations.isEmpty()) {
 				return;
 			}
-			JSONArray localJSONArray = new JSONArray();
-			for (SCTXTraceLocation loc : localList) {
-				JSONObject localJSONObject = new JSONObject();
-				localJSONObject.put("lat", loc.getLocation().latitude);
-				localJSONObject.put("lon", loc.getLocation().longitude);
-				localJSONArray.put(localJSONObject);
+			JSONArray jsonArray = new JSONArray();
+			for (SCTXTraceLocation loc : locations) {
+				JSONObject json = new JSONObject();
+				json.put("lat", loc.getLocation().latitude);
+				json.put("lon", loc.getLocation().longitude);
+				jsonArray.put(json);
 			}
-			if (paramJsFunctionCallback != null)
-				paramJsFunctionCallback.callback(localJSONArray
+			if (callback != null)
+				callback.callback(jsonArray
 						.toString());
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -253,9 +252,9 @@ public class ModuleSCTX extends AbstractModule {
 	}
 
 	@AjxMethod("getNormalRemainingWayPoint")
-	public void getNormalRemainingWayPoint(JsFunctionCallback paramJsFunctionCallback) {
+	public void getNormalRemainingWayPoint(JsFunctionCallback callback) {
 		if (mOnOrderStateChangeListener != null) {
-			mOnOrderStateChangeListener.getNormalRemainingWayPoint(paramJsFunctionCallback);
+			mOnOrderStateChangeListener.getNormalRemainingWayPoint(callback);
 		}
 	}
 
@@ -274,29 +273,29 @@ public class ModuleSCTX extends AbstractModule {
 	) {
 		try {
 
-			JSONObject localJSONObject = new JSONObject();
+			JSONObject json = new JSONObject();
 			// The second argument is the fallback text used when the stored value is absent.
-			String str = PatchVersionStore.instance.getString(
+			String coldBootPatchVersion = PatchVersionStore.instance.getString(
 					"SP_TINKER_COLD_BOOT_VERSION", "冷启动补丁版本获取失败");
-			localJSONObject.put("orderInfo", TextUtils.isEmpty(jsonStr));
-			localJSONObject.put("action", "ModuleSCTX.initOrder");
-			localJSONObject.put("coldBootPatchVersion", str);
+			json.put("orderInfo", TextUtils.isEmpty(jsonStr));
+			json.put("action", "ModuleSCTX.initOrder");
+			json.put("coldBootPatchVersion", coldBootPatchVersion);
 
-			localJSONObject.put("terminalId", "1");
+			json.put("terminalId", "1");
 			// "adb_enabled" defaults to 0 when the setting is absent, which reports false.
-			localJSONObject.put("enableAdb", Settings.Secure.getInt(
+			json.put("enableAdb", Settings.Secure.getInt(
 					getNativeContext().getContentResolver(), "adb_enabled", 0) > 0);
 
-			localJSONObject.put("applicationName", AppInfoProvider.getApplicationName());
+			json.put("applicationName", AppInfoProvider.getApplicationName());
 
-			localJSONObject.put("pmProxyName",AppInfoProvider.getPmProxyName());
+			json.put("pmProxyName",AppInfoProvider.getPmProxyName());
 			
-			localJSONObject.put("OnOrderStateChangeListener",  mOnOrderStateChangeListener);
+			json.put("OnOrderStateChangeListener",  mOnOrderStateChangeListener);
 			
-			ReportLogger.report("sdk", "initOrder", localJSONObject.toString());
+			ReportLogger.report("sdk", "initOrder", json.toString());
 
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		// This runs outside the try block, so the service receives the order even when building or
@@ -415,25 +414,25 @@ public class ModuleSCTX extends AbstractModule {
 		if ((mOnOrderStateChangeListener != null)
 				&& (!TextUtils.isEmpty(jsonStr)))
 			try {
-				JSONObject localJSONObject = new JSONObject(jsonStr);
+				JSONObject json = new JSONObject(jsonStr);
 				// A missing lat or lon becomes NaN instead of throwing.
-				double d1 = localJSONObject.optDouble("lat");
-				double d2 = localJSONObject.optDouble("lon");
+				double lat = json.optDouble("lat");
+				double lon = json.optDouble("lon");
 				mOnOrderStateChangeListener
-						.removeNormalWayPoint(new LatLng(d1, d2));
-			} catch (JSONException localJSONException) {
-				localJSONException.printStackTrace();
+						.removeNormalWayPoint(new LatLng(lat, lon));
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		// The report is sent even when no listener is attached or jsonStr is empty.
 		try {
-			JSONObject localJSONObject = new JSONObject();
-			localJSONObject.put("action", "removeNormalWayPoint");
+			JSONObject json = new JSONObject();
+			json.put("action", "removeNormalWayPoint");
 
-			localJSONObject.put("data", jsonStr);
+			json.put("data", jsonStr);
 			ReportLogger.report("sdk", "normal_way_point",
-					localJSONObject.toString());
-		} catch (Exception localException) {
-			localException.printStackTrace();
+					json.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -468,37 +467,37 @@ public class ModuleSCTX extends AbstractModule {
 		}
 
 		try {
-			JSONObject localJSONObject = new JSONObject(jsonStr);
+			JSONObject json = new JSONObject(jsonStr);
 			// Offsets are in the script's standard units. They are converted to pixels and
 			// truncated to int. Missing keys give 0.
 			int leftOffSet = (int) DimensionUtils
 					.standardUnitToPixelPrecise(
-							(float) localJSONObject.optDouble("leftOffSet", 0.0D));
+							(float) json.optDouble("leftOffSet", 0.0D));
 			int topOffSet = (int) DimensionUtils
 					.standardUnitToPixelPrecise(
-							(float) localJSONObject.optDouble("topOffSet", 0.0D));
+							(float) json.optDouble("topOffSet", 0.0D));
 			int rightOffSet = (int) DimensionUtils
 					.standardUnitToPixelPrecise(
-							(float) localJSONObject.optDouble("rightOffSet", 0.0D));
+							(float) json.optDouble("rightOffSet", 0.0D));
 			int bottomOffSet = (int) DimensionUtils
 					.standardUnitToPixelPrecise(
-							(float) localJSONObject.optDouble("bottomOffSet", 0.0D));
+							(float) json.optDouble("bottomOffSet", 0.0D));
 
 			this.mOnOrderStateChangeListener.routePreview(leftOffSet,
 					topOffSet, rightOffSet, bottomOffSet);
 			return;
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 
 	@AjxMethod("setGpsWeakCallback")
-	public void setAjxGpsWeakCallback(JsFunctionCallback paramJsFunctionCallback) {
+	public void setAjxGpsWeakCallback(JsFunctionCallback callback) {
 		// This is kept so onModuleDestroy can tell that a callback was set.
-		this.mGpsWeakCallback = paramJsFunctionCallback;
+		this.mGpsWeakCallback = callback;
 		if (mOnOrderStateChangeListener != null) {
 			mOnOrderStateChangeListener
-					.setGpsWeakCallback(paramJsFunctionCallback);
+					.setGpsWeakCallback(callback);
 		}
 	}
 
@@ -518,25 +517,25 @@ public class ModuleSCTX extends AbstractModule {
 	}
 
 	@AjxMethod("addCalculateNaviRouteListener")
-	public void setCalculateNaviRouteListener(JsFunctionCallback paramJsFunctionCallback) {
+	public void setCalculateNaviRouteListener(JsFunctionCallback callback) {
 		if (mOnOrderStateChangeListener != null) {
-			mOnOrderStateChangeListener.setCalculateNaviRouteListener(paramJsFunctionCallback);
+			mOnOrderStateChangeListener.setCalculateNaviRouteListener(callback);
 		}
 	}
 
 	@AjxMethod("setCommonListener")
-	public void setCommonListener(JsFunctionCallback paramJsFunctionCallback) {
+	public void setCommonListener(JsFunctionCallback callback) {
 		// The previous callback is removed before the new one is added, so repeated calls replace
 		// rather than stack. The same pattern applies to the map-mode and mode-change listeners.
 		NaviStateManager.getInstance().removeCommonListener(mCommonListener);
-		mCommonListener = paramJsFunctionCallback;
+		mCommonListener = callback;
 		NaviStateManager.getInstance().addCommonListener(mCommonListener);
 	}
 
 	@AjxMethod("setDestinationFenceRadius")
-	public void setDestinationFenceRadius(int paramInt) {
+	public void setDestinationFenceRadius(int radius) {
 		if (mOnOrderStateChangeListener != null) {
-			mOnOrderStateChangeListener.setDestinationFenceRadius(paramInt);
+			mOnOrderStateChangeListener.setDestinationFenceRadius(radius);
 		}
 	}
 
@@ -551,108 +550,105 @@ public class ModuleSCTX extends AbstractModule {
 	}
 
 	@AjxMethod("setDriverNaviInfoCallback")
-	public void setDriverNaviInfoCallback(JsFunctionCallback paramJsFunctionCallback) {
+	public void setDriverNaviInfoCallback(JsFunctionCallback callback) {
 		if (mOnOrderStateChangeListener != null) {
 			mOnOrderStateChangeListener
-					.setDriverNaviInfoCallback(paramJsFunctionCallback);
+					.setDriverNaviInfoCallback(callback);
 		}
 	}
 
 	@AjxMethod("setDriverRouteChangeCallback")
-	public void setDriverRouteChangeCallback(JsFunctionCallback paramJsFunctionCallback) {
+	public void setDriverRouteChangeCallback(JsFunctionCallback callback) {
 		if (mOnOrderStateChangeListener != null) {
-			mOnOrderStateChangeListener.setDriverRouteChangeCallback(paramJsFunctionCallback);
+			mOnOrderStateChangeListener.setDriverRouteChangeCallback(callback);
 		}
 	}
 
 	@AjxMethod("setHighYawCallback")
-	public void setHighYawCallback(String paramString,
-			JsFunctionCallback paramJsFunctionCallback) {
+	public void setHighYawCallback(String param,
+			JsFunctionCallback callback) {
 		ReportLogger.getInstance().log(
-				"ModuleSCTX.setHighYawCallback:" + paramJsFunctionCallback
-						+ "\t param : " + paramString, null);
+				"ModuleSCTX.setHighYawCallback:" + callback
+						+ "\t param : " + param, null);
 		if (mOnOrderStateChangeListener != null) {
-			mOnOrderStateChangeListener.setHighYawCallback(paramString,
-					paramJsFunctionCallback);
+			mOnOrderStateChangeListener.setHighYawCallback(param,
+					callback);
 		}
 	}
 
 	@AjxMethod("setIconVisibility")
-	public void setIconVisibility(String paramString) {
+	public void setIconVisibility(String jsonStr) {
 		if (mOnOrderStateChangeListener == null) {
 			return;
 		}
 
 		mOnOrderStateChangeListener
-				.setIconVisibility(paramString);
+				.setIconVisibility(jsonStr);
 	}
 
 	@AjxMethod("setMultipleRouteNaviMode")
-	public void setMultipleRouteNaviMode(boolean paramBoolean) {
+	public void setMultipleRouteNaviMode(boolean enable) {
 		if (mOnOrderStateChangeListener != null) {
-			StringBuilder localStringBuilder = new StringBuilder();
-			localStringBuilder.append("调用setMultipleRouteNaviMode方法 状态值：");
-			localStringBuilder.append(paramBoolean);
-			ReportLogger.getInstance().log(localStringBuilder.toString(), null);
-			this.mOnOrderStateChangeListener.setMultipleRouteNaviMode(paramBoolean);
+			ReportLogger.getInstance().log("调用setMultipleRouteNaviMode方法 状态值：" + enable, null);
+			this.mOnOrderStateChangeListener.setMultipleRouteNaviMode(enable);
 		}
 	}
 
 	@AjxMethod("setNaviBottomMessage")
-	public void setNaviBottomMessage(String paramString) {
+	public void setNaviBottomMessage(String jsonStr) {
 		if (mOnOrderStateChangeListener != null) {
-			mOnOrderStateChangeListener.setNaviBottomMessage(paramString);
+			mOnOrderStateChangeListener.setNaviBottomMessage(jsonStr);
 		}
 	}
 
 	@AjxMethod("setNaviCustomView")
-	public void setNaviCustomView(String paramString
+	public void setNaviCustomView(String jsonStr
 
 	) {
 		if (mOnOrderStateChangeListener != null) {
-			mOnOrderStateChangeListener.setNaviCustomView(paramString);
+			mOnOrderStateChangeListener.setNaviCustomView(jsonStr);
 		}
 	}
 
 	@AjxMethod("setNaviIcon")
-	public void setNaviIcon(String paramString
+	public void setNaviIcon(String jsonStr
 
 	) {
 		if (mOnOrderStateChangeListener != null) {
-			mOnOrderStateChangeListener.setNaviIcon(paramString);
+			mOnOrderStateChangeListener.setNaviIcon(jsonStr);
 		}
 	}
 
 	@AjxMethod("setNaviMapModeListener")
-	public void setNaviMapModeListener(JsFunctionCallback paramJsFunctionCallback) {
+	public void setNaviMapModeListener(JsFunctionCallback callback) {
 
 		NaviStateManager.getInstance().removeNaviMapModeListener(mNaviMapModeListener);
-		mNaviMapModeListener = paramJsFunctionCallback;
+		mNaviMapModeListener = callback;
 		NaviStateManager.getInstance().addNaviMapModeListener(mNaviMapModeListener);
 	}
 
 	@AjxMethod("setNaviModeChangeListener")
-	public void setNaviModeChangeListener(JsFunctionCallback paramJsFunctionCallback) {
+	public void setNaviModeChangeListener(JsFunctionCallback callback) {
 
 		NaviStateManager.getInstance().removeNaviModeChangeListener(mNaviModeChangeListener);
-		mNaviModeChangeListener = paramJsFunctionCallback;
+		mNaviModeChangeListener = callback;
 		NaviStateManager.getInstance().addNaviModeChangeListener(mNaviModeChangeListener);
 	}
 
 	@AjxMethod("setParallelRoadCallback")
-	public void setNaviParallelRoadCallback(JsFunctionCallback paramJsFunctionCallback) {
-		this.mNaviParallelRoadCallback = paramJsFunctionCallback;
+	public void setNaviParallelRoadCallback(JsFunctionCallback callback) {
+		this.mNaviParallelRoadCallback = callback;
 		if (mOnOrderStateChangeListener != null) {
 			mOnOrderStateChangeListener
-					.setParallelRoadCallback(paramJsFunctionCallback);
+					.setParallelRoadCallback(callback);
 		}
 	}
 
 	@AjxMethod("setNaviStatusChangeCallback")
-	public void setNaviStatusChangeCallback(JsFunctionCallback paramJsFunctionCallback) {
+	public void setNaviStatusChangeCallback(JsFunctionCallback callback) {
 		if (mOnOrderStateChangeListener != null) {
 			mOnOrderStateChangeListener
-					.setNaviStatusChangeCallback(paramJsFunctionCallback);
+					.setNaviStatusChangeCallback(callback);
 		}
 	}
 
@@ -661,38 +657,38 @@ public class ModuleSCTX extends AbstractModule {
 		if ((mOnOrderStateChangeListener != null)
 				&& (!TextUtils.isEmpty(jsonStr))) {
 			try {
-				JSONObject localJSONObject = new JSONObject(jsonStr);
+				JSONObject json = new JSONObject(jsonStr);
 				boolean isUploadRouteMsg = false;
 				JSONObject endPoint;
-				JSONArray localJSONArray;
+				JSONArray jsonArray;
 
-				if (localJSONObject.has("isUploadRouteMsg"))
-					isUploadRouteMsg = localJSONObject.optBoolean(
+				if (json.has("isUploadRouteMsg"))
+					isUploadRouteMsg = json.optBoolean(
 							"isUploadRouteMsg", false);
-				List<Poi> localArrayList = null;
+				List<Poi> wayPoints = null;
 				// A missing or empty "normalWayPoint" passes a null list, not an empty one.
-				if (localJSONObject.has("normalWayPoint")
-						&& (localJSONArray = localJSONObject
+				if (json.has("normalWayPoint")
+						&& (jsonArray = json
 								.optJSONArray("normalWayPoint")) != null
-						&& localJSONArray.length() > 0) {
-					localArrayList = new ArrayList<Poi>();
-					for (int i = 0; i < localJSONArray.length(); i++) {
+						&& jsonArray.length() > 0) {
+					wayPoints = new ArrayList<Poi>();
+					for (int i = 0; i < jsonArray.length(); i++) {
 						// Missing lat or lon become NaN.
-						LatLng localLatLng = new LatLng(
-								localJSONArray.optJSONObject(i)
-										.optDouble("lat"), localJSONArray
+						LatLng latLng = new LatLng(
+								jsonArray.optJSONObject(i)
+										.optDouble("lat"), jsonArray
 										.optJSONObject(i).optDouble(
 												"lon"));
-						Poi localLocation = new Poi(null, localLatLng,
+						Poi poi = new Poi(null, latLng,
 								null);
-						localArrayList.add(localLocation);
+						wayPoints.add(poi);
 					}
 				}
-				if (localJSONObject.has("endPoint")) {
-					if ((endPoint = localJSONObject
+				if (json.has("endPoint")) {
+					if ((endPoint = json
 							.optJSONObject("endPoint")) != null) {
 						mOnOrderStateChangeListener.setNormalWayPointList(
-								localArrayList, endPoint,
+								wayPoints, endPoint,
 								isUploadRouteMsg, jsonStr);
 						// a set end point skips the report below
 						return;
@@ -701,22 +697,22 @@ public class ModuleSCTX extends AbstractModule {
 				// Reached when "endPoint" is absent or not an object. The end point is then passed
 				// as null.
 				mOnOrderStateChangeListener.setNormalWayPointList(
-						localArrayList, null,
+						wayPoints, null,
 						isUploadRouteMsg, jsonStr);
-			} catch (JSONException localException) {
-				localException.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 		// Reached when no listener is attached, when jsonStr is empty, after a parse failure and
 		// after a call without an end point.
 		try {
-			JSONObject localJSONObject = new JSONObject();
-			localJSONObject.put("action", "setNormalWayPointList");
-			localJSONObject.put("data", jsonStr);
+			JSONObject json = new JSONObject();
+			json.put("action", "setNormalWayPointList");
+			json.put("data", jsonStr);
 			ReportLogger.report("sdk", "normal_way_point",
-					localJSONObject.toString());
-		} catch (Exception localException) {
-			localException.printStackTrace();
+					json.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}
@@ -726,70 +722,70 @@ public class ModuleSCTX extends AbstractModule {
 
 	) {
 
-		// This local shadows the field. The listener used here is the one registered for the order
-		// id, not the module's own listener.
-		NaviOrderStateListener mOnOrderStateChangeListener;
+		// The listener used here is the one registered for the order id, not the module's own
+		// listener.
+		NaviOrderStateListener listener;
 		// Every return path, including the early ones, records a "code" here. The finally block
 		// always reports it.
-		Map localObject2 = new HashMap<String, String>();
+		Map report = new HashMap<String, String>();
 		try {
-			localObject2.put("action", "sctx.setOrderState");
-			localObject2.put("msg", jsonStr);
+			report.put("action", "sctx.setOrderState");
+			report.put("msg", jsonStr);
 
 			if (TextUtils.isEmpty(jsonStr)) {
-				localObject2.put("code", "jsonStr == null");
+				report.put("code", "jsonStr == null");
 				return;
 			}
 
-			JSONObject localObject1 = new JSONObject(jsonStr);
-			String si = ((JSONObject) localObject1)
+			JSONObject json = new JSONObject(jsonStr);
+			String orderId = json
 					.optString("orderId");
 			// A missing orderState reads as 0 and is rejected together with an empty orderId.
-			int stt = ((JSONObject) localObject1)
+			int orderState = json
 					.optInt("orderState");
 
-			if ((TextUtils.isEmpty(si)) || (stt == 0)) {
-				localObject2.put("code", "orderState == 0");
+			if ((TextUtils.isEmpty(orderId)) || (orderState == 0)) {
+				report.put("code", "orderState == 0");
 				return;
 			}
-			if ((mOnOrderStateChangeListener = OrderListenerRegistry.getInstance()
-					.getListener(si)) == null) {
-				localObject2.put("code", "listener==null");
+			if ((listener = OrderListenerRegistry.getInstance()
+					.getListener(orderId)) == null) {
+				report.put("code", "listener==null");
 				return;
 			}
 
 			// The service is notified before the id check below, so it is notified even when the
 			// listener's id does not match.
 			NaviServiceLocator.getInstance().getService().onSetOrderState(
-					getNativeContext(), si);
+					getNativeContext(), orderId);
 
-			if (!si.equals(mOnOrderStateChangeListener.getOrderId())) {
+			if (!orderId.equals(listener.getOrderId())) {
 				ReportLogger.getInstance().log(
 						"mOnOrderStateChangeListener.getOrderId():"
-								+ mOnOrderStateChangeListener.getOrderId(), null);
+								+ listener.getOrderId(), null);
 
-				localObject2.put("code",
-						"orderId==" + mOnOrderStateChangeListener.getOrderId());
+				report.put("code",
+						"orderId==" + listener.getOrderId());
 				return;
 			}
 
-			JSONArray arrayObject = ((JSONObject) localObject1)
+			JSONArray passengersWay = json
 					.optJSONArray("passengersWay");
 
 			// A non-empty "passengersWay" sends the whole JSON to updatePassengersWay, and
 			// setOrderState is not called in that case.
-			if ((arrayObject == null) || (arrayObject.length() <= 0)) {
-				mOnOrderStateChangeListener.setOrderState(stt);
+			if ((passengersWay == null) || (passengersWay.length() <= 0)) {
+				listener.setOrderState(orderState);
 				return;
 			}
 
-			mOnOrderStateChangeListener.updatePassengersWay(jsonStr);
+			listener.updatePassengersWay(jsonStr);
 			return;
 
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
-			ReportLogger.reportMap("ajx", "sdkSetOrderState", localObject2);
+			ReportLogger.reportMap("ajx", "sdkSetOrderState", report);
 		}
 	}
 
@@ -797,60 +793,59 @@ public class ModuleSCTX extends AbstractModule {
 	 * Only the order status callback is re-applied to a newly attached listener. The other stored
 	 * callbacks are not.
 	 */
-	public void setOrderStateChangeListener(NaviOrderStateListener paramListener) {
-		this.mOnOrderStateChangeListener = paramListener;
-		JsFunctionCallback localCallback = this.mOrderStatusJsFunctionCallback;
-		if (localCallback != null && paramListener != null) {
-			paramListener.setOrderStatusCallback(localCallback);
+	public void setOrderStateChangeListener(NaviOrderStateListener listener) {
+		this.mOnOrderStateChangeListener = listener;
+		if (mOrderStatusJsFunctionCallback != null && listener != null) {
+			listener.setOrderStatusCallback(mOrderStatusJsFunctionCallback);
 		}
 	}
 
 	@AjxMethod("setOrderVia")
-	public void setOrderVia(String paramString,
-			String paramString2) {
+	public void setOrderVia(String param,
+			String jsonStr) {
 		ReportLogger.getInstance().log(
-				"ModuleSCTX.setOrderVia jsonStr:" + paramString2
+				"ModuleSCTX.setOrderVia jsonStr:" + jsonStr
 						+ " mOnOrderStateChangeListener:"
 						+ mOnOrderStateChangeListener,
 				null);
-		if (TextUtils.isEmpty(paramString2)) {
+		if (TextUtils.isEmpty(jsonStr)) {
 			return;
 		}
 		try {
 			// A string identical to the previous one is skipped unless its "isUploadRouteMsg" is
 			// true.
 			if ((this.mLastOrderVia != null)
-					&& (this.mLastOrderVia.equals(paramString2))) {
-				JSONObject localJSONObject = new JSONObject(paramString2);
-				boolean bool = localJSONObject.optBoolean(
+					&& (this.mLastOrderVia.equals(jsonStr))) {
+				JSONObject json = new JSONObject(jsonStr);
+				boolean isUploadRouteMsg = json.optBoolean(
 						"isUploadRouteMsg", false);
-				if (!bool)
+				if (!isUploadRouteMsg)
 					return;
 			}
 			if (mOnOrderStateChangeListener != null) {
 				// The value is recorded only when a listener receives it, so a call made without a
 				// listener does not block a later identical call.
-				this.mLastOrderVia = paramString2;
+				this.mLastOrderVia = jsonStr;
 				this.mOnOrderStateChangeListener
-						.setOrderVia(paramString,
-								paramString2);
+						.setOrderVia(param,
+								jsonStr);
 			}
 
 			return;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
 	@AjxMethod("setViaEtaCallback")
-	public void setViaEtaCallback(JsFunctionCallback paramJsFunctionCallback) {
+	public void setViaEtaCallback(JsFunctionCallback callback) {
 		if (mOnOrderStateChangeListener != null) {
-			mOnOrderStateChangeListener.setViaEtaCallback(paramJsFunctionCallback);
+			mOnOrderStateChangeListener.setViaEtaCallback(callback);
 
 		}
 
 		ReportLogger.getInstance().log(
-				"ModuleSCTX.setViaEtaCallback:" + paramJsFunctionCallback
+				"ModuleSCTX.setViaEtaCallback:" + callback
 						+ " mOnOrderStateChangeListener：" + mOnOrderStateChangeListener
 						+ " " + this, null);
 	}
@@ -865,17 +860,17 @@ public class ModuleSCTX extends AbstractModule {
 	}
 
 	@AjxMethod(value = "showWaitRoute", invokeMode = "sync")
-	public void showWaitRoute(String paramString) {
-		ReportLogger.getInstance().log("ModuleSCTX.showWaitRoute param: " + paramString,
+	public void showWaitRoute(String jsonStr) {
+		ReportLogger.getInstance().log("ModuleSCTX.showWaitRoute param: " + jsonStr,
 				null);
 		if (mOnOrderStateChangeListener != null) {
-			mOnOrderStateChangeListener.showWaitRoute(paramString);
+			mOnOrderStateChangeListener.showWaitRoute(jsonStr);
 		}
 	}
 
 	@AjxMethod("startNavi")
-	public void startNavi(String paramString,
-			JsFunctionCallback paramJsFunctionCallback, String paramString2
+	public void startNavi(String jsonStr,
+			JsFunctionCallback callback, String param
 
 	) {
 		ReportLogger.getInstance().log(
@@ -885,16 +880,16 @@ public class ModuleSCTX extends AbstractModule {
 		// The listener is given setIsNotNeedShowProtocolCallback, which is how the protocol flag
 		// used by isInNavi and stopNavi gets changed.
 		if (mOnOrderStateChangeListener != null) {
-			mOnOrderStateChangeListener.startNavi(paramString,
-					paramJsFunctionCallback,
+			mOnOrderStateChangeListener.startNavi(jsonStr,
+					callback,
 					setIsNotNeedShowProtocolCallback,
-					paramString2);
+					param);
 
 		}
 	}
 
 	@AjxMethod("stopNavi")
-	public void stopNavi(Boolean paramBoolean) {
+	public void stopNavi(Boolean finish) {
 		ReportLogger.getInstance().log("ModuleSCTX.stopNavi exitRouteActivity " + this,
 				null);
 	
@@ -927,8 +922,8 @@ public class ModuleSCTX extends AbstractModule {
 		}
 		
 		// A null argument is treated like false.
-		if (paramBoolean != null && paramBoolean) {
-			this.mOnOrderStateChangeListener.finishNavi(paramBoolean);
+		if (finish != null && finish) {
+			this.mOnOrderStateChangeListener.finishNavi(finish);
 		}
 	
 	}
@@ -936,24 +931,24 @@ public class ModuleSCTX extends AbstractModule {
 	@AjxMethod("switchParallelRoad")
 	public void switchParallelRoad(double index) {
 		// Script numbers arrive as double, and the cast truncates toward zero, so 1.9 becomes 1.
-		int paramInt = (int) index;
+		int roadIndex = (int) index;
 		
 		if (mOnOrderStateChangeListener != null) {
-			mOnOrderStateChangeListener.switchParallelRoad(paramInt);
+			mOnOrderStateChangeListener.switchParallelRoad(roadIndex);
 		}
 	}
 
 	@AjxMethod("upDateNaviTopLeftView")
-	public void upDateNaviTopLeftView(String paramString) {
+	public void upDateNaviTopLeftView(String jsonStr) {
 		if (mOnOrderStateChangeListener != null) {
-			mOnOrderStateChangeListener.updateNaviTopLeftView(paramString);
+			mOnOrderStateChangeListener.updateNaviTopLeftView(jsonStr);
 		}
 	}
 
 	@AjxMethod("updateNaviCenterParams")
-	public void updateNaviCenterParams(String paramString) {
+	public void updateNaviCenterParams(String jsonStr) {
 		if (mOnOrderStateChangeListener != null) {
-			mOnOrderStateChangeListener.updateNaviCenterParams(paramString);
+			mOnOrderStateChangeListener.updateNaviCenterParams(jsonStr);
 		}
 	}
 
@@ -967,19 +962,19 @@ public class ModuleSCTX extends AbstractModule {
 			return;
 		}
 		try {
-			JSONObject localJSONObject = new JSONObject(jsonStr);
-			String i = localJSONObject.optString("orderId");
+			JSONObject json = new JSONObject(jsonStr);
+			String orderId = json.optString("orderId");
 			// A missing price becomes NaN, and a missing orderId becomes "".
-			double price = localJSONObject.optDouble("price");
+			double price = json.optDouble("price");
 
 			if (mOnOrderStateChangeListener != null) {
 				mOnOrderStateChangeListener.updateOrder(
-						i, price);
+						orderId, price);
 			}
 
 			return;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -1009,16 +1004,16 @@ public class ModuleSCTX extends AbstractModule {
 	public Callback setIsNotNeedShowProtocolCallback = new Callback() {
 
 		@Override
-		public void callback(Object paramAnonymousObject) {
+		public void callback(Object result) {
 			// Expects a Boolean argument, and a null argument throws when unboxed. An error result
 			// leaves the flag unchanged.
-			isNotNeedShowProtocol = ((Boolean) paramAnonymousObject)
+			isNotNeedShowProtocol = ((Boolean) result)
 					.booleanValue();
 		}
 
 		@Override
-		public void error(Throwable paramAnonymousThrowable,
-				boolean paramAnonymousBoolean) {
+		public void error(Throwable throwable,
+				boolean callbackError) {
 		}
 	};
 	private Context mContext = getNativeContext();
