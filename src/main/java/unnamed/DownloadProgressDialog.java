@@ -99,7 +99,7 @@ public class DownloadProgressDialog extends Dialog implements DownloadListener, 
                 double percent = progress * 1.0 / max;
                 if (percent < 1) {
                     // Move the percentage label so it stays centered over the current progress position
-                    ViewGroup.MarginLayoutParams lp = ViewGroup.MarginLayoutParams.class.cast(progressText.getLayoutParams());
+                    ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) progressText.getLayoutParams();
                     // Centers the label over the progress point. For example, bar left 20, width
                     // 600, percent 0.3 and label width 40 give 20 + 180 - 20 = 180.
                     lp.leftMargin = progressBar.getLeft() + (int) (percent * progressBar.getWidth()) - progressText.getWidth() / 2;

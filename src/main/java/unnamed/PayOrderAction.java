@@ -42,8 +42,7 @@ public class PayOrderAction extends JsAction {
                 data.put("errCode", errCode);
                 data.put("errStr", errStr);
                 data.put("returnKey", returnKey);
-            } catch (JSONException e) {
-                String message = "onFinish err: " + e.toString();
+            } catch (JSONException ignored) {
             }
             if (jsMethods != null && request != null) {
                 // The page always receives the result, including on success, with errCode, errStr
@@ -54,11 +53,11 @@ public class PayOrderAction extends JsAction {
             // never affect the JS reply.
             if (errCode != 0) {
                 try {
-                    JSONObject data2 = new JSONObject();
-                    data2.put("source", "wx");
-                    data2.put("code", errCode);
-                    data2.put("msg", errStr);
-                    Statistics.logEvent("payError", data2);
+                    JSONObject errorData = new JSONObject();
+                    errorData.put("source", "wx");
+                    errorData.put("code", errCode);
+                    errorData.put("msg", errStr);
+                    Statistics.logEvent("payError", errorData);
                 } catch (JSONException ignored) {
                 }
             }

@@ -36,10 +36,10 @@ public class StatusBarColorAction extends JsAction {
             } finally {
                 // This runs on every path once jsMethods and the page context exist, so JS always
                 // gets a reply. Parse failures report false.
-                JSONObject data2 = new JSONObject();
-                data2.put("_action", request.action);
-                data2.put("setStatusBarBgColorSuccess", success);
-                jsMethods.callJs(request.callbackId, data2.toString());
+                JSONObject reply = new JSONObject();
+                reply.put("_action", request.action);
+                reply.put("setStatusBarBgColorSuccess", success);
+                jsMethods.callJs(request.callbackId, reply.toString());
             }
         }
     }

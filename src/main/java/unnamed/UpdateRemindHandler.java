@@ -52,11 +52,11 @@ public class UpdateRemindHandler implements IntentHandler {
             public void onClick(AlertView alertView, int whichButton) {
                 topPage.hideAlert(alertView);
                 Uri uri = Uri.parse(updateUrl);
-                Intent mIntent = new Intent(Intent.ACTION_VIEW, uri);
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
                 // Failure to open the URL, such as no app for ACTION_VIEW, is ignored. The dialog
                 // is already hidden.
                 try {
-                    UpdateRemindHandler.this.activity.startActivity(mIntent);
+                    UpdateRemindHandler.this.activity.startActivity(viewIntent);
                 } catch (Exception ignored) {
                 }
             }
@@ -79,9 +79,9 @@ public class UpdateRemindHandler implements IntentHandler {
         });
         // The alert cannot be cancelled, so the user must choose one of the two buttons.
         builder.setCancelable(false);
-        AlertView createAlertView = builder.build();
-        topPage.showAlert(createAlertView);
-        createAlertView.show();
+        AlertView alertView = builder.build();
+        topPage.showAlert(alertView);
+        alertView.show();
         return true;
     }
 

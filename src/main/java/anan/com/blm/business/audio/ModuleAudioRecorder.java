@@ -94,11 +94,11 @@ public class ModuleAudioRecorder extends AbstractModule {
             // 将tempFile 目录下所有录音文件删除（不调用deleteBinary）
             FileUtils.deleteDir(tempFile);
 
-            List<File> amrFiles2 = FileUtils.listFiles(recordDir.getAbsolutePath());
-            if (amrFiles2 != null && !amrFiles2.isEmpty()) {
+            List<File> recordFiles = FileUtils.listFiles(recordDir.getAbsolutePath());
+            if (recordFiles != null && !recordFiles.isEmpty()) {
                 JSONArray list = new JSONArray();
-                for (int i = 0; i < amrFiles2.size(); i++) {
-                    File file = amrFiles2.get(i);
+                for (int i = 0; i < recordFiles.size(); i++) {
+                    File file = recordFiles.get(i);
                     // Files under 5 * 1024 = 5120 bytes are deleted and left out of the result.
                     // The "file" key is overwritten each time, so only the last deleted file is
                     // reported.
@@ -360,18 +360,18 @@ public class ModuleAudioRecorder extends AbstractModule {
             return;
         }
         // The file name is the current time in milliseconds, with no extension.
-        String mRecordFilePath = FileUtils.getCachePath() + "/cacheAudio/" + System.currentTimeMillis();
+        String recordFilePath = FileUtils.getCachePath() + "/cacheAudio/" + System.currentTimeMillis();
 
         Map<String, String> map = new ArrayMap<>();
         map.put("action", "saveRecord -> saveBinaryToFile");
         map.put("binaryHandle", "" + binaryHandle);
-        map.put("fileName", mRecordFilePath);
+        map.put("fileName", recordFilePath);
         ReportLogger.report("native", "audio_record", map);
 
-        FileUtils.writeBytes(mRecordFilePath, bytes);
+        FileUtils.writeBytes(recordFilePath, bytes);
 
         if (callback != null) {
-            callback.callback(mRecordFilePath);
+            callback.callback(recordFilePath);
         }
     }
 

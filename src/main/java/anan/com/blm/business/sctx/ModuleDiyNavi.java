@@ -83,23 +83,23 @@ public class ModuleDiyNavi extends AbstractModule {
      */
     @AjxMethod("zoomInNavi")
     public void zoomInNavi(String params) {
-        float maxZoom = mSdkMap.getCameraPosition().zoom;
+        float zoom = mSdkMap.getCameraPosition().zoom;
         if (!TextUtils.isEmpty(params)) {
             try {
                 JSONObject jsonObject = new JSONObject(params);
                 int isOpen = jsonObject.optInt("isOpen", 0);
                 // A zoom at or above maxZoom (18) is pinned to 18, and one at or below minZoom (8)
                 // is pinned to 8.
-                if (maxZoom >= this.maxZoom) {
-                    maxZoom = this.maxZoom;
+                if (zoom >= this.maxZoom) {
+                    zoom = this.maxZoom;
                 } else {
-                    if (maxZoom <= minZoom) {
-                        maxZoom = minZoom;
+                    if (zoom <= minZoom) {
+                        zoom = minZoom;
                     } else {
-                        maxZoom = isOpen;
+                        zoom = isOpen;
                     }
                 }
-                CameraUpdate zoomToUpdate = CameraUpdateFactory.zoomTo(maxZoom);
+                CameraUpdate zoomToUpdate = CameraUpdateFactory.zoomTo(zoom);
                 mSdkMap.moveCamera(zoomToUpdate);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -112,21 +112,21 @@ public class ModuleDiyNavi extends AbstractModule {
      */
     @AjxMethod("zoomOutNavi")
     public void zoomOutNavi(String params) {
-        float maxZoom = mSdkMap.getCameraPosition().zoom;
+        float zoom = mSdkMap.getCameraPosition().zoom;
         if (!TextUtils.isEmpty(params)) {
             try {
                 JSONObject jsonObject = new JSONObject(params);
                 int isOpen = jsonObject.optInt("isOpen", 0);
-                if (maxZoom >= this.maxZoom) {
-                    maxZoom = this.maxZoom;
+                if (zoom >= this.maxZoom) {
+                    zoom = this.maxZoom;
                 } else {
-                    if (maxZoom <= minZoom) {
-                        maxZoom = minZoom;
+                    if (zoom <= minZoom) {
+                        zoom = minZoom;
                     } else {
-                        maxZoom = isOpen;
+                        zoom = isOpen;
                     }
                 }
-                CameraUpdate zoomToUpdate = CameraUpdateFactory.zoomTo(maxZoom);
+                CameraUpdate zoomToUpdate = CameraUpdateFactory.zoomTo(zoom);
                 mSdkMap.moveCamera(zoomToUpdate);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -183,14 +183,14 @@ public class ModuleDiyNavi extends AbstractModule {
      */
     @AjxMethod("previewNavi")
     public void previewNavi() {
-        SCTXNaviViewOptions mViewOptions = NaviController.get().getNaviViewHolder().getNaviViewOptions();
-        SCTXNaviView mNaviView = NaviController.get().getNaviContainer().getNaviView();
+        SCTXNaviViewOptions viewOptions = NaviController.get().getNaviViewHolder().getNaviViewOptions();
+        SCTXNaviView naviView = NaviController.get().getNaviContainer().getNaviView();
         RouteOverlayOptions routeOverlayOptions = NaviController.get().getRouteOverlayOptions();
-        if (mViewOptions != null && mNaviView != null && routeOverlayOptions != null) {
+        if (viewOptions != null && naviView != null && routeOverlayOptions != null) {
             int normalWidth = DisplayUtil.dpToPx(mContext, 32);
             routeOverlayOptions.routeLineWidth(normalWidth);
-            mViewOptions.setRouteOverlayOptions(routeOverlayOptions);
-            mNaviView.setSCTXNaviViewOptions(mViewOptions);
+            viewOptions.setRouteOverlayOptions(routeOverlayOptions);
+            naviView.setSCTXNaviViewOptions(viewOptions);
         }
         NaviController.get().getNaviViewHolder().setFollowMode(false);
         NaviController.get().getNaviContainer().getNaviView().setNaviShowMode(2);
@@ -209,16 +209,16 @@ public class ModuleDiyNavi extends AbstractModule {
     @AjxMethod("setScreenAnchor")
     public void setScreenAnchor(String params) {
         if (!TextUtils.isEmpty(params)) {
-            SCTXNaviViewOptions mViewOptions = NaviController.get().getNaviViewHolder().getNaviViewOptions();
-            SCTXNaviView mNaviView = NaviController.get().getNaviContainer().getNaviView();
+            SCTXNaviViewOptions viewOptions = NaviController.get().getNaviViewHolder().getNaviViewOptions();
+            SCTXNaviView naviView = NaviController.get().getNaviContainer().getNaviView();
             try {
                 JSONObject jsonObject = new JSONObject(params);
                 float x = Float.parseFloat(jsonObject.optString("x", "0"));
                 float y = Float.parseFloat(jsonObject.optString("y", "0"));
                 if (x != 0 && y != 0) {
-                    if (mViewOptions != null && mNaviView != null) {
-                        mViewOptions.setPointToCenter(x, y);
-                        mNaviView.setSCTXNaviViewOptions(mViewOptions);
+                    if (viewOptions != null && naviView != null) {
+                        viewOptions.setPointToCenter(x, y);
+                        naviView.setSCTXNaviViewOptions(viewOptions);
                         NaviController.get().getNaviContainer().getNaviView().setNaviShowMode(1);
                     }
                 }
@@ -251,14 +251,14 @@ public class ModuleDiyNavi extends AbstractModule {
     @AjxMethod("refreshNavi")
     public void refreshNavi() {
         try {
-            AMapNavi instance = AMapNavi.getInstance(getNativeContext());
-            if (instance != null) {
+            AMapNavi navi = AMapNavi.getInstance(getNativeContext());
+            if (navi != null) {
                 int routeLength = NaviController.get().getNaviViewHolder().getRouteLength();
                 int strategy = ACCEPT_DRIVING;
                 if (routeLength >= 55000) {
                     strategy = SEND_DRIVING;
                 }
-                instance.reCalculateRoute(strategy);
+                navi.reCalculateRoute(strategy);
 
             }
         } catch (AMapException ex) {

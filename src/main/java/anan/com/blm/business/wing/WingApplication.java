@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Build;
-import android.util.Log;
 
 import androidx.annotation.RequiresApi;
 import androidx.multidex.MultiDex;
@@ -234,8 +233,8 @@ public class WingApplication extends Application {
         // are ignored.
         mSGImp = SGImp.getInstance(new SGCheckListener() {
             @Override
-            public void getCheckResult(int i, Object o) {
-                if (i == SGImp.CHECK_SIMULATOR) {// 模拟器
+            public void getCheckResult(int checkCode, Object result) {
+                if (checkCode == SGImp.CHECK_SIMULATOR) {// 模拟器
                     JSONObject json = new JSONObject();
 
                     // A failed put is only printed, and the report is still sent with whatever
@@ -246,7 +245,7 @@ public class WingApplication extends Application {
                         e.printStackTrace();
                     }
                     ReportLogger.report("native", "antiDebug", json.toString());
-                } else if (i == SGImp.CHECK_DEBUG) {// 被调试
+                } else if (checkCode == SGImp.CHECK_DEBUG) {// 被调试
                     JSONObject json = new JSONObject();
                     try {
                         json.put("type", "CHECK_DEBUG");
@@ -254,15 +253,15 @@ public class WingApplication extends Application {
                         e.printStackTrace();
                     }
                     ReportLogger.report("native", "antiDebug", json.toString());
-                } else if (i == SGImp.CHECK_JAVAHOOK) {// 安装hook框架
+                } else if (checkCode == SGImp.CHECK_JAVAHOOK) {// 安装hook框架
                     try {
                         JSONArray jsonArray = new JSONArray();
                         // Only a List of PackageInfo is read. A null or other value still sends
                         // the report, with an empty appList.
-                        if (o != null && o instanceof List) {
-                            List<PackageInfo> obj = (List<PackageInfo>) o;
-                            for (int j = 0; j < obj.size(); j++) {
-                                PackageInfo pi = obj.get(j);
+                        if (result != null && result instanceof List) {
+                            List<PackageInfo> packages = (List<PackageInfo>) result;
+                            for (int j = 0; j < packages.size(); j++) {
+                                PackageInfo pi = packages.get(j);
                                 // System apps are skipped, so only apps without FLAG_SYSTEM are
                                 // listed.
                                 if ((pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
@@ -276,19 +275,16 @@ public class WingApplication extends Application {
                                 }
                             }
                         }
-                        JSONObject json2 = new JSONObject();
+                        JSONObject hookJson = new JSONObject();
                         try {
-                            json2.put("type", "CHECK_JAVAHOOK");
-                            json2.put("appList", jsonArray);
+                            hookJson.put("type", "CHECK_JAVAHOOK");
+                            hookJson.put("appList", jsonArray);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        ReportLogger.report("native", "javaHook", json2.toString());
-
-                        String appList = "applist:" + jsonArray.toString();
+                        ReportLogger.report("native", "javaHook", hookJson.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
-                        String exception = "exception:" + Log.getStackTraceString(e);
                     }
                 }
             }
