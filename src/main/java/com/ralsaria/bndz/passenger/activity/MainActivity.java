@@ -991,8 +991,8 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
 				while (getDriversLocationIsRun && Thread.currentThread() == driversLocationThread) {
 					// 首次轮询前先等待2秒
 					if (isFirstPoll) {
-						// The first poll clears isFirstPoll, so later restarts skip the 2-second initial
-						// wait.
+						// The first poll clears isFirstPoll, so later restarts skip the 2-second
+						// initial wait.
 						isFirstPoll = false;
 						try {
 							Thread.sleep(2000);
